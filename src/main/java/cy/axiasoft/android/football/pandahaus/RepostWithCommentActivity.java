@@ -245,7 +245,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
                     View copy_link = view.findViewById(R.id.copy_link);
                     link_text_wrapper.setVisibility(View.VISIBLE);
                     String link = b1.getDescription();
-                    link_text.setText(Html.fromHtml(UrlUtils.getHost2(link)));
+                    link_text.setText(Html.fromHtml(UrlUtils.getHost(link)));
 
                     copy_link.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -369,7 +369,7 @@ public class RepostWithCommentActivity extends OutsideActivity implements Repost
                     View copy_link = view.findViewById(R.id.copy_link);
                     link_text_wrapper.setVisibility(View.VISIBLE);
                     String link = b1.getDescription();
-                    link_text.setText(Html.fromHtml(UrlUtils.getHost2(link)));
+                    link_text.setText(Html.fromHtml(UrlUtils.getHost(link)));
 
                     copy_link.setOnClickListener(new View.OnClickListener() {
                         @Override

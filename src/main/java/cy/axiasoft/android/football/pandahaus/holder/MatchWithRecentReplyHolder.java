@@ -472,7 +472,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                         View copy_link = image_item.findViewById(R.id.copy_link);
                         link_text_wrapper.setVisibility(View.VISIBLE);
                         final String linkValue = _image.getDescription();
-                        String prettyLinkValue = UrlUtils.getHost2(linkValue);
+                        String prettyLinkValue = UrlUtils.getHost(linkValue);
                         link_text.setText(Html.fromHtml(prettyLinkValue));
                         copy_link.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -568,7 +568,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                         View copy_link = video_item.findViewById(R.id.copy_link);
                         link_text_wrapper.setVisibility(View.VISIBLE);
                         final String linkValue = _video.getDescription();
-                        String prettyLinkValue = UrlUtils.getHost2(linkValue);
+                        String prettyLinkValue = UrlUtils.getHost(linkValue);
                         link_text.setText(Html.fromHtml(prettyLinkValue));
                         copy_link.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1535,7 +1535,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                         View copy_link = image_item.findViewById(R.id.copy_link);
                         link_text_wrapper.setVisibility(View.VISIBLE);
                         final String linkValue = _image.getDescription();
-                        link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkValue)));
+                        link_text.setText(Html.fromHtml(UrlUtils.getHost(linkValue)));
                         copy_link.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1619,7 +1619,7 @@ public class MatchWithRecentReplyHolder extends MediaHolder<Post> {
                         View copy_link = video_item.findViewById(R.id.copy_link);
                         link_text_wrapper.setVisibility(View.VISIBLE);
                         final String linkValue = _video.getDescription();
-                        link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkValue)));
+                        link_text.setText(Html.fromHtml(UrlUtils.getHost(linkValue)));
                         copy_link.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

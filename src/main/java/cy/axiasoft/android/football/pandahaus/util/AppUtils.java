@@ -1146,7 +1146,7 @@ public class AppUtils {
         View copy = layout.findViewById(R.id.copy_link);
 
         if (url != null && url.trim().length() > 0){
-            hostView.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+            hostView.setText(Html.fromHtml(UrlUtils.getHost(url)));
             hostView.setVisibility(View.VISIBLE);
             copy.setVisibility(View.VISIBLE);
             copy.setOnClickListener(new View.OnClickListener() {

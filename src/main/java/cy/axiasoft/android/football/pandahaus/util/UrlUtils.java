@@ -74,7 +74,7 @@ public class UrlUtils {
         return null;
     }
 
-    public static String getHost2(String url) {
+    public static String getHost(String url) {
         if (!url.startsWith("http") && !url.startsWith("https")) {
             url = "http://" + url;
         }

@@ -885,7 +885,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View copyLink = holder.findViewById(R.id.copy_link);
 
         if (linkUrl != null && linkUrl.trim().length() > 0) {
-            textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+            textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
             textView.setVisibility(View.VISIBLE);
             copyLink.setVisibility(View.VISIBLE);
             copyLink.setOnClickListener(new View.OnClickListener() {
@@ -2273,7 +2273,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = attachment.getItemUrl();
-                            textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2415,7 +2415,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = attachment.getItemUrl();
-                            textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3116,7 +3116,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = attachment.getItemUrl();
-                            textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3256,7 +3256,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                             inflatedWrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = attachment.getItemUrl();
-                            textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3593,7 +3593,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
                                 final String linkUrl = attachment.getItemUrl();
-                                textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                                textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -3733,7 +3733,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 View copyLink = inflatedHolder.findViewById(R.id.copy_link);
                                 inflatedWrapper.setVisibility(View.VISIBLE);
                                 final String linkUrl = attachment.getItemUrl();
-                                textView.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                                textView.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                                 copyLink.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -521,7 +521,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
         // Only a non-blank URL shows the host and the copy button. INVISIBLE keeps their space, so
         // rows with and without links keep the same layout.
         if (linkUrl != null && linkUrl.trim().length() > 0) {
-            nameText.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+            nameText.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
             nameText.setVisibility(View.VISIBLE);
             copyButton.setVisibility(View.VISIBLE);
             final String url = linkUrl;
@@ -2110,7 +2110,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             View copyLink = inflated.findViewById(R.id.copy_link);
                             linkTextWrapper.setVisibility(View.VISIBLE);
                             String text = postFile.getDescription();
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(text)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(text)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2224,7 +2224,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                                 postFile, null);
 
                         // Only a lone video tile gets the source strip. It shows the host taken by
-                        // getHost2 from the item's description, and the copy button puts the full
+                        // getHost from the item's description, and the copy button puts the full
                         // description on the clipboard. The two to four tile layouts show no
                         // strip.
                         if (postFile instanceof YouTubeItem || postFile instanceof BitChuteBlock) {
@@ -2233,7 +2233,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             View copyLink = inflated.findViewById(R.id.copy_link);
                             linkTextWrapper.setVisibility(View.VISIBLE);
                             String text = postFile.getDescription();
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(text)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(text)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3019,7 +3019,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             final View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = mediaFile.getDescription();
-                            link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            link_text.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -3139,7 +3139,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
                             final View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             final String linkUrl = mediaFile.getDescription();
-                            link_text.setText(Html.fromHtml(UrlUtils.getHost2(linkUrl)));
+                            link_text.setText(Html.fromHtml(UrlUtils.getHost(linkUrl)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4409,7 +4409,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 									final String linkUrl = imageItem.getItemUrl();
 
-									String hostName = UrlUtils.getHost2(linkUrl);
+									String hostName = UrlUtils.getHost(linkUrl);
 
 									linkText.setText(Html.fromHtml(hostName));
 
@@ -4492,7 +4492,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
 
 								final String linkUrl = videoItem.getItemUrl();
 
-								String hostName = UrlUtils.getHost2(linkUrl);
+								String hostName = UrlUtils.getHost(linkUrl);
 
 								linkText.setText(Html.fromHtml(hostName));
 

@@ -547,7 +547,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
         // The host and copy button appear only for a non-blank URL. INVISIBLE rather than GONE
         // keeps their space in the layout.
         if (url != null && url.trim().length() > 0) {
-            linkUI.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+            linkUI.setText(Html.fromHtml(UrlUtils.getHost(url)));
             linkUI.setVisibility(View.VISIBLE);
             copyLinkBtn.setVisibility(View.VISIBLE);
             copyLinkBtn.setOnClickListener(new View.OnClickListener() {
@@ -2069,7 +2069,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             linkTextWrapper.setVisibility(View.VISIBLE);
                             final String description = mdia.getDescription();
 
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(description)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(description)));
 
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2154,7 +2154,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                             // Only the host part of the description is shown, parsed as HTML. The
                             // copy button copies the full description.
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(description)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(description)));
 
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -2949,7 +2949,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             linkTextWrapper.setVisibility(View.VISIBLE);
 
                             final String url = item1.getDescription();
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(url)));
                             copyText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -3032,7 +3032,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             linkTextWrapper.setVisibility(View.VISIBLE);
 
                             final String url = item1.getDescription();
-                            linkText.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+                            linkText.setText(Html.fromHtml(UrlUtils.getHost(url)));
                             copyText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -3705,7 +3705,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             final String url = file1.getDescription();
                             // Only the host part of the URL is shown, passed through
                             // Html.fromHtml.
-                            link_text_.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+                            link_text_.setText(Html.fromHtml(UrlUtils.getHost(url)));
                             copy_link_.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -3822,7 +3822,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
 
                             link_text_wrapper_.setVisibility(View.VISIBLE);
                             final String url = file1.getDescription();
-                            link_text_.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+                            link_text_.setText(Html.fromHtml(UrlUtils.getHost(url)));
                             copy_link_.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -4454,7 +4454,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             linkWrapper.setVisibility(View.VISIBLE);
 
                             String description = post.getDescription();
-                            url.setText(Html.fromHtml(UrlUtils.getHost2(description)));
+                            url.setText(Html.fromHtml(UrlUtils.getHost(description)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -4523,7 +4523,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                             linkWrapper.setVisibility(View.VISIBLE);
 
                             String description = post.getDescription();
-                            url.setText(Html.fromHtml(UrlUtils.getHost2(description)));
+                            url.setText(Html.fromHtml(UrlUtils.getHost(description)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

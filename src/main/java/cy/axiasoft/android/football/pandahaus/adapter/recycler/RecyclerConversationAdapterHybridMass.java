@@ -1210,7 +1210,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
         View copyLinkView = view.findViewById(R.id.copy_link);
 
         if (url != null && url.trim().length() > 0) {
-            linkView.setText(Html.fromHtml(UrlUtils.getHost2(url)));
+            linkView.setText(Html.fromHtml(UrlUtils.getHost(url)));
             linkView.setVisibility(View.VISIBLE);
             copyLinkView.setVisibility(View.VISIBLE);
             final String copyUrl = url;
@@ -3431,10 +3431,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             // The description is copied to the clipboard as both label and text.
-                            // Only the host taken from it by getHost2 is displayed, parsed as
+                            // Only the host taken from it by getHost is displayed, parsed as
                             // HTML.
                             final String finalCopyText = image1.getDescription();
-                            link_text.setText(Html.fromHtml(UrlUtils.getHost2(finalCopyText)));
+                            link_text.setText(Html.fromHtml(UrlUtils.getHost(finalCopyText)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View view) {
@@ -3536,7 +3536,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             View copy_link = grid.findViewById(R.id.copy_link);
                             link_text_wrapper.setVisibility(View.VISIBLE);
                             final String finalCopyText = video1.getDescription();
-                            link_text.setText(Html.fromHtml(UrlUtils.getHost2(finalCopyText)));
+                            link_text.setText(Html.fromHtml(UrlUtils.getHost(finalCopyText)));
                             copy_link.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View view) {
@@ -4993,7 +4993,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             infoWrapper.setVisibility(View.VISIBLE);
                             //make secondary text copy able to clipboard
                             final String link = image1.getDescription();
-                            infoField.setText(Html.fromHtml(UrlUtils.getHost2(link)));
+                            infoField.setText(Html.fromHtml(UrlUtils.getHost(link)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -5076,7 +5076,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             infoWrapper.setVisibility(View.VISIBLE);
                             //make secondary text copy able to clipboard
                             final String link = video1.getDescription();
-                            infoField.setText(Html.fromHtml(UrlUtils.getHost2(link)));
+                            infoField.setText(Html.fromHtml(UrlUtils.getHost(link)));
                             copyLink.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
