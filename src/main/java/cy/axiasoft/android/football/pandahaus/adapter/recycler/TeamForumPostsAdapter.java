@@ -666,7 +666,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 updated = false;
                 likesUpdated = false;
                 counter = new CommentCounter(post1);
-                count = counter.getCount2();
+                count = counter.getCount();
                 // Negative comment counts are treated as 0.
                 if (count < 0) {
                     count = 0;
@@ -674,7 +674,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 counter = entries.get(post1.getId());
                 if (counter != null) {
-                    previousCount = counter.getCount2();
+                    previousCount = counter.getCount();
                 } else {
                     // No stored counter counts as 0, so any post with comments and no counter is
                     // marked updated.
@@ -733,7 +733,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         String more = this.activityRef.get().getResources().getString(R.string.count_more_comments).replace("{count}", "" + count);
                                         loadImageInBackground((TextView) commentsTxt, commentsBanner, more);
                                     }
-                                    updatePost2(post1);
+                                    replacePost(post1);
                                 }
                             }
                         }
@@ -1475,7 +1475,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void refresh() {
         cancelLoadTasks();
-        cancelTasks2();
+        cancelAndClearTasks();
         cancelPendingTask();
     }
 
@@ -1789,7 +1789,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								, thread, null, new DeleteThreadTask.DeleteListener() {
 							@Override
 							public void onDeleted(Room room, Post2 post, Draft draft) {
-								cancelTasks2();
+								cancelAndClearTasks();
 							}
 						});
 						task.setSilent(true);
@@ -2637,7 +2637,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    public void cancelTasks2() {
+    public void cancelAndClearTasks() {
 
         // Each task is cancelled and then cleared, so calling this again does nothing.
         if (adapterHelper != null) {
@@ -3041,7 +3041,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         removeLoadingItems();
     }
 
-    public void updatePost2(final Post2 post) {
+    public void replacePost(final Post2 post) {
         synchronized (items) {
 
             final Post wrapper = new Post();
@@ -3869,7 +3869,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             boolean hasLinks = reply.getLinks() != null && reply.getLinks().size() > 0;
             boolean hasPhoto = false;
             boolean hasVideo = false;
-            number.setText("#" + cm.getCount2());
+            number.setText("#" + cm.getCount());
             // A YouTube block always replaces the chosen item. Attachments and local files are
             // taken only while nothing is chosen yet. So [attachment A, YouTube Y] picks Y, and
             // [local F, attachment A] picks F.
@@ -4002,9 +4002,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // instead of rebinding.
                     if (reply != null) {
                         thread.setDraft(reply);
-                        // The thread now carries the next reply as its draft, and updatePost2
+                        // The thread now carries the next reply as its draft, and replacePost
                         // rebinds it.
-                        updatePost2(thread);
+                        replacePost(thread);
                     } else {
                         this.next_reply.setVisibility(View.GONE);
                     }
@@ -4720,7 +4720,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             id_arrow_up.setOnClickListener(this);
 
 
-            int count = counter.getCount2();
+            int count = counter.getCount();
             comments_count.setVisibility(View.VISIBLE);
             // Only a count of exactly 1 uses the singular string. Every other count, including 0,
             // is put into the {count} placeholder.
@@ -7301,7 +7301,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 comments = entries.get(initPost.getId());
             }
             if (comments != null) {
-                int comment_count = comments.getCount2();
+                int comment_count = comments.getCount();
                 comments_count.setVisibility(View.VISIBLE);
                 // A count of 1 uses its own string. Any other count is written into the "{count}"
                 // placeholder, so 4 becomes "4".
@@ -7382,7 +7382,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         }
 
-        public int getCount2() {
+        public int getCount() {
             return this.count;
         }
 
@@ -7457,7 +7457,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Entity parentEntity = (Post2) listItem.getParent();
                 CommentCounter parentCounter = entries.get(parentEntity.getId());
                 if (parentCounter != null) {
-                    int moreCount = parentCounter.getCount2();
+                    int moreCount = parentCounter.getCount();
                     if (moreCount > 0) {
                         params.weight = 1.0f;
                     }
@@ -7557,7 +7557,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         counter.addComment(new Draft(draft.getMainLocation()));
                                     }
                                 }
-                                updatePost2(newForumEntity);
+                                replacePost(newForumEntity);
 
                             } else {
                                 ToastUtil.showShortResource(activityRef.get(), R.string.post_failure);

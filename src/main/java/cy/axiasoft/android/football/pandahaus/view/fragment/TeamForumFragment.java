@@ -1179,7 +1179,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		}
 		handler.postDelayed(refreshRunnable, 100);
 		if (null != forumAdapter) {
-			forumAdapter.cancelTasks2();
+			forumAdapter.cancelAndClearTasks();
 		}
 	}
 
@@ -1952,7 +1952,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 						}
 						if (isAdded()) {
 							if (null != forumAdapter) {
-								forumAdapter.updatePost2(rootPost);
+								forumAdapter.replacePost(rootPost);
 							}
 						}
 					}
@@ -2029,7 +2029,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 							roomFound = newsGroup;
 						}
 						final Room finalGroup = roomFound;
-						// Adapter tasks are cancelled before posting and cancelTasks2 runs after
+						// Adapter tasks are cancelled before posting and cancelAndClearTasks runs after
 						// the reload, whether or not it returned a thread.
 						if (null != forumAdapter) {
 							forumAdapter.cancelTasks();
@@ -2055,13 +2055,13 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 											@Override
 											public void onThreadLoaded(Post2 rootPost, Room group) {
 												if (rootPost == null) {
-													forumAdapter.cancelTasks2();
+													forumAdapter.cancelAndClearTasks();
 													return;
 												}
 												try {
-													forumAdapter.updatePost2(rootPost);
+													forumAdapter.replacePost(rootPost);
 												} finally {
-													forumAdapter.cancelTasks2();
+													forumAdapter.cancelAndClearTasks();
 												}
 											}
 										});
