@@ -215,7 +215,7 @@ import cy.axiasoft.android.football.pandahaus.view.ConfirmDialogFragment2;
  * into the shared ViewHolderEvent layout.
  *
  * Recycler adapter for a profile card feed. Every change copies currentList(), edits the copy and
- * hands it to submitItems2(), so rows are never edited in place. It also acts as the callback for
+ * hands it to queueItems(), so rows are never edited in place. It also acts as the callback for
  * the paging, token, membership and repost tasks it starts.
  *
  * Adapter for post items that also acts as the listener for the paging, repost, membership,
@@ -676,7 +676,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 int index = queryItems.indexOf(currentItem);
                 if (index < 0) {
                     queryItems.add(currentItem);
-                    submitItems2(queryItems);
+                    queueItems(queryItems);
                 }
             } else {
                 appendPlaceholder();
@@ -699,7 +699,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 int index = queryItems.indexOf(currentItem);
                 if (index < 0) {
                     queryItems.add(currentItem);
-                    submitItems2(queryItems);
+                    queueItems(queryItems);
                 }
             } else {
                 appendPlaceholder();
@@ -732,7 +732,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 int index = queryItems.indexOf(currentItem);
                 if (index < 0) {
                     queryItems.add(currentItem);
-                    submitItems2(queryItems);
+                    queueItems(queryItems);
                 }
             } else {
                 appendPlaceholder();
@@ -759,7 +759,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 int index = queryItems.indexOf(currentItem);
                 if (index < 0) {
                     queryItems.add(currentItem);
-                    submitItems2(queryItems);
+                    queueItems(queryItems);
                 }
             } else {
                 appendPlaceholder();
@@ -797,7 +797,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 int index = queryItems.indexOf(currentItem);
                 if (index < 0) {
                     queryItems.add(currentItem);
-                    submitItems2(queryItems);
+                    queueItems(queryItems);
                 }
             } else {
                 appendPlaceholder();
@@ -1157,7 +1157,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (NotificationType.new_post.equals(data.getType())) {
             bindEventHolder(holder, item, false);
         } else if (NotificationType.post_reply.equals(data.getType())) {
-            bindEventHolder2(holder, item);
+            bindReplyEventHolder(holder, item);
         } else if (NotificationType.blog_like.equals(data.getType())) {
             bindItem(holder, item);
         } else if (NotificationType.blog_extended_like.equals(data.getType())) {
@@ -2138,7 +2138,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         return contactRef.get();
     }
 
-    private void bindEventHolder2(ViewHolderEvent eventHolder, final Post item) {
+    private void bindReplyEventHolder(ViewHolderEvent eventHolder, final Post item) {
         final Notification3 notification = (Notification3) item.getSource();
         BaseDiscussion notificationThread = notification.getReference();
         final Post2 notificationComment = notification.getContext();
@@ -2460,7 +2460,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
     public void bindData(Post itemParent, int childIndex) {
         List<Post> postsList = new ArrayList<>(currentList());
         if (postsList.remove(itemParent)) {
-            submitItems2(postsList);
+            queueItems(postsList);
         }
     }
 
@@ -2494,7 +2494,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (posts.indexOf(currentItem) < 0) {
             posts.add(currentItem);
         }
-        submitItems2(posts);
+        queueItems(posts);
     }
 
     /**
@@ -2649,7 +2649,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                 }
             }
-            submitItems2(oldList);
+            queueItems(oldList);
 
             if (fragmentHost != null) {
                 fragmentHost.onPageChanged(false, 100);
@@ -2706,7 +2706,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
                 }
             }
-            submitItems2(oldList);
+            queueItems(oldList);
 
             if (fragmentHost != null) {
                 fragmentHost.onPageChanged(false, 100);
@@ -2796,7 +2796,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 oldList.add(step, cloud);
             }
             oldList.remove(currentItem);
-            submitItems2(oldList);
+            queueItems(oldList);
         } else if (index < 0) {
             int step = getPageStep();
             oldList.add(step, c);
@@ -2815,7 +2815,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 
 
             oldList.remove(currentItem);
-            submitItems2(oldList);
+            queueItems(oldList);
         } else {
             // An existing draft row is replaced so the holder can show its new stage. Only the
             // FAIL stage scrolls to the row and shows the toast.
@@ -2842,7 +2842,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // Every branch removes the placeholder, because a visible post means the list is no
             // longer empty or loading.
             oldList.remove(currentItem);
-            submitItems2(oldList);
+            queueItems(oldList);
         }
     }
 
@@ -2877,7 +2877,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         List<Post> list = new ArrayList<>();
         list.add(post);
 
-        submitItems2(list);
+        queueItems(list);
     }
 
     @Override
@@ -3281,10 +3281,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         int index22 = newList.indexOf(post3);
         if (index22 >= 0) {
             // The replacement is flagged with refreshRequested, and the list goes through
-            // submitItems2 as a new copy, leaving the current list object untouched.
+            // queueItems as a new copy, leaving the current list object untouched.
             newList.set(index22, post3);
         } else return;
-        submitItems2(newList);
+        queueItems(newList);
     }
 
     /**
@@ -3300,7 +3300,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         post3.setId(data.getId());
         if (newList.indexOf(post3) < 0) {
             newList.add(post3);
-            submitItems2(newList);
+            queueItems(newList);
         }
     }
 
@@ -3528,7 +3528,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         // Submits only when an entry was really removed, so removing an unknown entity triggers no
         // update.
         if (newList.remove(probe)) {
-            submitItems2(newList);
+            queueItems(newList);
         }
     }
 
@@ -3728,7 +3728,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     items.remove(currentItem);
                 }
             }
-            submitItems2(items);
+            queueItems(items);
             if (fragmentHost != null) {
                 fragmentHost.onPageChanged(false, 100);
             }
@@ -3822,7 +3822,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             if (count <= 10) {
                 loadNextPage();
             }
-            submitItems2(items);
+            queueItems(items);
         } else {
             loading = false;
             int count = countContentItems(items);
@@ -3853,15 +3853,15 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     items.remove(currentItem);
                 }
             }
-            submitItems2(items);
+            queueItems(items);
         }
     }
 
     public void setForumMode(int viewMode) {
-        // A copy of the current rows is resubmitted so they go through submitItems2 again under
+        // A copy of the current rows is resubmitted so they go through queueItems again under
         // the new mode.
         this.viewMode = viewMode;
-        submitItems2(new ArrayList<Post>(currentList()));
+        queueItems(new ArrayList<Post>(currentList()));
     }
 
     public void loadPollResults(final Member u) {
@@ -3916,7 +3916,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         if (index >= 0) {
             item.setRefreshRequested(true);
             items.set(index, item);
-            submitItems2(items);
+            queueItems(items);
         }
     }
 
@@ -3944,7 +3944,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             replaceItem(model);
         } else {
             items.add(0, model);
-            submitItems2(items);
+            queueItems(items);
         }
         if (hasLoaded) {
             new MerchantListTask2(activityRef.get(), true, new MerchantListTask2.MerchantListCallback() {
@@ -3984,7 +3984,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             model.setId(repost.getId());
             // The repost goes in at the index countVisibleItems returns, not at the end.
             items.add(countVisibleItems(), model);
-            submitItems2(items);
+            queueItems(items);
         }
         onRepostHandled();
     }
@@ -4012,12 +4012,12 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
         List<Post> items = new ArrayList<Post>(currentList());
         // Resubmits only if the model was actually in the list.
         if (items.remove(holder.model)) {
-            submitItems2(items);
+            queueItems(items);
         }
     }
 
     // Queues the list; only a list queued into an empty queue is submitted right away.
-    public void submitItems2(List<Post> newData) {
+    public void queueItems(List<Post> newData) {
         pendingLists.add(newData);
         if (pendingLists.size() == 1) {
             submitItems(newData);
@@ -4055,7 +4055,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 items.remove(currentItem);
             }
         }
-        submitItems2(items);
+        queueItems(items);
     }
 
     @Override
@@ -4103,7 +4103,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     items.remove(currentItem);
                 }
             }
-            submitItems2(items);
+            queueItems(items);
             if (fragmentHost != null) {
                 fragmentHost.onPageChanged(false, 100);
             }
@@ -5083,7 +5083,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
 				// leave the failed card on screen next to the new pending one.
 				List<Post> items = new ArrayList<>(currentList());
 				if (items.remove(item)) {
-					submitItems2(items);
+					queueItems(items);
 				}
 
 				Intent i = new Intent(itemView.getContext(), PostService.class);
