@@ -253,7 +253,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
 
         cancelLoad();
 
-        // A new task is built for every page. The task needs the current match, so setMatch2 must
+        // A new task is built for every page. The task needs the current match, so setMatch must
         // have set it first.
         loadTask = new PredictionListTask(activity, match, forceRefresh, this);
         ((BaseTask) loadTask).setListener(this);
@@ -612,7 +612,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
      * Resets to page 1, clears all rows and starts a fresh load. A prediction save calls this with
      * force set to false.
      */
-    public void setMatch2(FutbolMatch match, boolean force) {
+    public void setMatch(FutbolMatch match, boolean force) {
         cancelLoad();
 
         this.match = match;
@@ -1470,7 +1470,7 @@ public class MatchDetailsPredictionsAdapter extends RecyclerView.Adapter<Recycle
 
                                 // The list reloads from page 1 without forcing, and the updated
                                 // match is broadcast locally to other listeners.
-                                setMatch2(match, false);
+                                setMatch(match, false);
                                 if (activity != null) {
                                     Intent i = new Intent();
                                     i.setAction("cy.axiasoft.android.football.pandahaus.GetFutbolMatchService.MATCH_UPDATE");

@@ -103,7 +103,7 @@ public class MatchDetailsPredictionsFragment extends AbstractSerializableFragmen
                 getHostActivity().finish();
                 return;
             }
-            adapter.setMatch2(match, true);
+            adapter.setMatch(match, true);
             sendRefreshBroadcast(false);
             getHostActivity().invalidateOptionsMenu();
         }
