@@ -596,7 +596,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		// The null checks cover calls made before bindViews has run. This saves the draft and
 		// hands the current link back to the activity.
 		if (descriptionEditText != null && titleEditText != null) {
-			hideKeyboard2(getActivity(), descriptionEditText);
+			hideKeyboard(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 					"CTF onPause", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -626,7 +626,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		// When hidden, the keyboard is closed and the draft saved. When shown, the draft is
 		// reloaded as plain text.
 		if (!isVisibleToUser && descriptionEditText != null && titleEditText != null) {
-			hideKeyboard2(getActivity(), descriptionEditText);
+			hideKeyboard(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -748,7 +748,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 	/**
 	 * A null view does nothing. context must not be null.
 	 */
-	public void hideKeyboard2(final Context context, final View view) {
+	public void hideKeyboard(final Context context, final View view) {
 		if (view == null) {
 			return;
 		}

@@ -66,16 +66,16 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Unlike hideKeyboard4, there is no null guard, so this needs a host activity.
+     * Unlike hideKeyboard(View), there is no null guard, so this needs a host activity.
      */
-    public void hideKeyboard5(@NonNull IBinder token) {
+    public void hideKeyboard(@NonNull IBinder token) {
         InputMethodManager imm = (InputMethodManager)
                 getHostActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(token, 0);
         imm.hideSoftInputFromWindow(token, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public void hideKeyboard4(@NonNull View view) {
+    public void hideKeyboard(@NonNull View view) {
         // The null check stays despite @NonNull. Any NullPointerException from the IMM lookup is
         // swallowed.
         if(view == null) return;

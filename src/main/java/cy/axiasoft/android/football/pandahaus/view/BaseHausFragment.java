@@ -185,7 +185,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 		return newListener;
 	}
 
-	public void hideKeyboard3(Context context, View focusView)
+	public void hideKeyboard(Context context, View focusView)
 	{
 		// A null focusView returns early; context is used without a check and must not be null.
 		if(focusView == null) return;

@@ -161,7 +161,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
                         // listener is not null-checked, so setListener must be called before a
                         // save can succeed.
                         listener.onSaveResult(groupResult, null);
-                        hideKeyboard4(descriptionField);
+                        hideKeyboard(descriptionField);
                         dismiss();
                     }
                 }
@@ -169,7 +169,7 @@ public class ChangeGroupDescriptionDialog extends BaseDialogFragment implements 
             task.setTitleResId(R.string.changing_description);
             task.start();
         } else {
-            hideKeyboard4(descriptionField);
+            hideKeyboard(descriptionField);
             dismiss();
         }
     }

@@ -175,7 +175,7 @@ public class ChangePasswordDialogFragment extends BaseDialogFragment implements 
 
         }
         if( shouldDismiss ){
-            hideKeyboard5( newPasswordField.getWindowToken());
+            hideKeyboard( newPasswordField.getWindowToken());
             getHostActivity().hideKeyboard( retypeField );
             dismiss();
         }

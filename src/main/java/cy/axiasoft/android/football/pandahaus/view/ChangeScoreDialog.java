@@ -143,7 +143,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideKeyboard5(awayScoreField.getWindowToken());
+                                    hideKeyboard(awayScoreField.getWindowToken());
                                     dismiss();
                                 }
                             }, 200);
@@ -155,7 +155,7 @@ public class ChangeScoreDialog extends BaseDialogFragment implements View.OnClic
                 ToastUtil.showShortResource(getHostActivity(), R.string.please_provide_valid_score);
             }
         } else {
-            hideKeyboard5(awayScoreField.getWindowToken());
+            hideKeyboard(awayScoreField.getWindowToken());
             dismiss();
         }
     }

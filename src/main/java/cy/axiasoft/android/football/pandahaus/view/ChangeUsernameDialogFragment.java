@@ -154,7 +154,7 @@ public class ChangeUsernameDialogFragment extends BaseDialogFragment implements 
                 public void onUsernameChanged(boolean success, String errorMessage) {
                     if (success) {
                         ToastUtil.showShortText(getHostActivity(), getHostActivity().getString(R.string.your_username_is_changed));
-                        hideKeyboard5(usernameField.getWindowToken());
+                        hideKeyboard(usernameField.getWindowToken());
                         getHostActivity().hideKeyboard(usernameField);
                         dismiss();
                         if (listener != null) {
@@ -171,7 +171,7 @@ public class ChangeUsernameDialogFragment extends BaseDialogFragment implements 
         // Reached only for the negative button, because the neutral branch either returns early or
         // starts the task.
         if (dismiss) {
-            hideKeyboard5(usernameField.getWindowToken());
+            hideKeyboard(usernameField.getWindowToken());
             getHostActivity().hideKeyboard(usernameField);
             dismiss();
         }

@@ -842,7 +842,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                 @Override
                 public void run() {
-                    hideKeyboard3(getHostActivity(), messageField);
+                    hideKeyboard(getHostActivity(), messageField);
                     cancelAllView.setVisibility(View.GONE);
                 }
 
@@ -1699,7 +1699,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                     @Override
                     public void run() {
-                        hideKeyboard3(getHostActivity(), messageField);
+                        hideKeyboard(getHostActivity(), messageField);
                         cancelAllView.setVisibility(View.GONE);
                     }
 
@@ -2499,7 +2499,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         updateReplyBanner();
 
         messageField.requestFocus();
-        hideKeyboard3(getHostActivity(), messageField);
+        hideKeyboard(getHostActivity(), messageField);
         cancelAllView.setVisibility(View.GONE);
 
         // The list state is read once here, before the composer reset below, and decides which
@@ -2957,7 +2957,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 // request code 49.
                 View currentFocus = getHostActivity().getCurrentFocus();
                 if (currentFocus != null) {
-                    hideKeyboard3(getHostActivity(), currentFocus);
+                    hideKeyboard(getHostActivity(), currentFocus);
                     cancelAllView.setVisibility(View.GONE);
                 }
 

@@ -189,7 +189,7 @@ public class CurrentPasswordDialogFragment extends BaseDialogFragment implements
 
 
         if( shouldDismiss ){
-            hideKeyboard5( currentPasswordField.getWindowToken());
+            hideKeyboard( currentPasswordField.getWindowToken());
             getHostActivity().hideKeyboard( currentPasswordField );
             dismiss();
         }

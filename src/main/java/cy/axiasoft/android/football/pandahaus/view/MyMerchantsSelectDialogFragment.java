@@ -199,7 +199,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
      */
     @Override
     public void onClick(View view) {
-        hideKeyboard5(searchInput.getWindowToken());
+        hideKeyboard(searchInput.getWindowToken());
         dismiss();
     }
 
@@ -237,7 +237,7 @@ public class MyMerchantsSelectDialogFragment extends BaseDialogFragment implemen
                 } else {
                     listener.onMerchantSelected(model);
                 }
-                hideKeyboard5(searchInput.getWindowToken());
+                hideKeyboard(searchInput.getWindowToken());
                 dismiss();
             }
         }

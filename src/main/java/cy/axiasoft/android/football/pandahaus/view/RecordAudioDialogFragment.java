@@ -261,7 +261,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
         if (buttonId == ((AlertDialog) getDialog()).getButton(StyledAlertDialog.BUTTON_NEGATIVE).getId()) {
             deleteSegments();
 
-            hideKeyboard5(fileNameInput.getWindowToken());
+            hideKeyboard(fileNameInput.getWindowToken());
             dismiss();
         } else if (buttonId == R.id.id_record_stop) {
             if (recording) {
@@ -275,7 +275,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
             actionsListener.onFileSaved(saved, true);
 
 
-            hideKeyboard5(fileNameInput.getWindowToken());
+            hideKeyboard(fileNameInput.getWindowToken());
             dismiss();
         }
     }

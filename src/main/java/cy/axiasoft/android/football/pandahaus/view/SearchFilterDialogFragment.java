@@ -350,7 +350,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
         }
 
         if (view.getId() == R.id.id_dialog_cancel) {
-            hideKeyboard5(searchField.getWindowToken());
+            hideKeyboard(searchField.getWindowToken());
             dismiss();
         }
 
@@ -397,7 +397,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
                                 dialogListener.onValueChanged(
                                         SearchFilterDialogFragment.this.mergeFilterTerms(currentFilter,SearchFilterDialogFragment.this.joinSearchTerms(text)), searchObject, selectedMode);
                             }
-                            hideKeyboard5(searchField.getWindowToken());
+                            hideKeyboard(searchField.getWindowToken());
                             dismiss();
 
                         }
@@ -426,7 +426,7 @@ public class SearchFilterDialogFragment extends BaseDialogFragment
 
 
         if (shouldDismiss) {
-            hideKeyboard5(searchField.getWindowToken());
+            hideKeyboard(searchField.getWindowToken());
             dismiss();
         }
     }

@@ -129,7 +129,7 @@ public class TextPromptDialogFragment extends BaseDialogFragment implements View
     @Override
     public void onClick(View v) {
         // The keyboard is hidden for any button, including when the dialog then stays open.
-        hideKeyboard5(inputField.getWindowToken());
+        hideKeyboard(inputField.getWindowToken());
 
         boolean dismiss = true;
 

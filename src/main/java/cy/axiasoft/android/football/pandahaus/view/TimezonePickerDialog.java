@@ -252,7 +252,7 @@ public class TimezonePickerDialog extends BaseDialogFragment
 
                     if (listener != null) {
                         listener.onTimezoneSelected(selectedTimezone);
-                        hideKeyboard5(searchEditText.getWindowToken());
+                        hideKeyboard(searchEditText.getWindowToken());
                         dismiss();
                     }
                 }

@@ -183,7 +183,7 @@ public class TranslationLanguageDialogFragment extends BaseDialogFragment implem
     @Override
     public void onClick(View v) {
         // Uses the search box's window token to hide the keyboard before U4 runs.
-        hideKeyboard5(searchInput.getWindowToken());
+        hideKeyboard(searchInput.getWindowToken());
         dismiss();
     }
 
@@ -223,7 +223,7 @@ public class TranslationLanguageDialogFragment extends BaseDialogFragment implem
             // Without a listener the tap does nothing, and the keyboard is not hidden.
             if (listener != null) {
                 listener.onLanguageSelected(object);
-                hideKeyboard5(searchInput.getWindowToken());
+                hideKeyboard(searchInput.getWindowToken());
                 dismiss();
             }
         }

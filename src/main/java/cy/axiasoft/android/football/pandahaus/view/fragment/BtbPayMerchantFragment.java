@@ -397,7 +397,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         // The flag is stored. onClick passes this field back in, so after one call with true,
         // later taps also skip the PIN prompt.
         this.pinBypassed = pinBypassed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         long val = pay_amount_edittext.getRawValue();
         String amount = (((double) val) / 100d) + "";
 
@@ -1066,7 +1066,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
 
         super.onDestroy();
     }
@@ -1080,7 +1080,7 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
     public void onHiddenChanged(boolean newHidden) {
         super.onHiddenChanged(newHidden);
         if (newHidden) {
-            hideKeyboard3(getHostActivity(), pay_amount_edittext);
+            hideKeyboard(getHostActivity(), pay_amount_edittext);
         }
     }
 

@@ -283,7 +283,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
         updateReplyBar();
         addText.setText("");
         attachedFiles.clear();
-        hideKeyboard3(getContext(), addText);
+        hideKeyboard(getContext(), addText);
         refreshAttachments();
     }
 

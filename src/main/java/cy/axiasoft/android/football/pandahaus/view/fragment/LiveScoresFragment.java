@@ -378,7 +378,7 @@ public class LiveScoresFragment extends AbstractSerializableFragment
                 || actionId == EditorInfo.IME_ACTION_SEARCH
                 || actionId == EditorInfo.IME_ACTION_SEND) {
               String keyword = search_text.getText().toString().trim();
-              hideKeyboard3(getHostActivity(), search_text);
+              hideKeyboard(getHostActivity(), search_text);
               String query = getSearchQuery();
               query = query == null ? "" : query;
               if (query.equals(keyword)) {

@@ -370,7 +370,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                     // a Post.
                     if(_source != null && _source instanceof Post && getHostActivity() instanceof PayMerchantActivity) {
 
-                        hideKeyboard3(getHostActivity(), getHostActivity().getCurrentFocus());
+                        hideKeyboard(getHostActivity(), getHostActivity().getCurrentFocus());
                         final Post source = (Post)_source;
 
                         // Negative ids mark entries that open a link instead of a merchant

@@ -716,7 +716,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
      */
     public void sendCryptoPayment(final boolean pinConfirmed) {
         this.pinConfirmed = pinConfirmed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         // getDisplayName() must hold a plain decimal. It is parsed before the try, so a parse
         // failure propagates instead of ending in the alert below.
         final String merchFiatAmountString = merchant.getDisplayName();
@@ -818,7 +818,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
      */
     public void sendFiatPayment(final boolean pinConfirmed) {
         this.pinConfirmed = pinConfirmed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         final String merchFiatAmountString = pay_amount_edittext.getRawValue() / 100.0 + "";
         if (pay_amount_edittext.getRawValue() <= 0 || merchFiatAmountString == null || merchFiatAmountString.trim().length() <= 0) {
             if (getHostActivity() != null) {
@@ -1078,7 +1078,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
      */
     public void sendPayment(final boolean pinConfirmed) {
         this.pinConfirmed = pinConfirmed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         // getCategory() must hold a plain decimal. It is parsed before the try, like in
         // sendCryptoPayment.
         final String merchFiatAmountString = merchant.getCategory();
@@ -1247,7 +1247,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         super.onDestroy();
     }
 
@@ -1583,7 +1583,7 @@ public class PayMerchantFragment extends AbstractSerializableFragment implements
         // Hides the keyboard when the fragment is hidden, so it does not stay up over another
         // screen.
         if (hidden) {
-            hideKeyboard3(getHostActivity(), pay_amount_edittext);
+            hideKeyboard(getHostActivity(), pay_amount_edittext);
         }
     }
 }

@@ -612,7 +612,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             countdownTimer = null;
         }
         // The keyboard is hidden here so it does not stay up after the screen closes.
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         super.onDestroy();
     }
 
@@ -921,7 +921,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
     public void submitPayment(boolean confirmed) {
 
         this.confirmed = confirmed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
 
         double ad = pay_amount_edittext.getRawValue();
         String amount = (ad / 100)+"";
@@ -1476,7 +1476,7 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            hideKeyboard3(getHostActivity(), pay_amount_edittext);
+            hideKeyboard(getHostActivity(), pay_amount_edittext);
         }
     }
 

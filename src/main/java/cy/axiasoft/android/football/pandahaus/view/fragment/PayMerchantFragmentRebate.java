@@ -662,7 +662,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
         // Kept on the field; the pay button and showPaymentConfirm pass false, so each new payment asks for the PIN.
         this.skipPin = skipPin;
 
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
 
         double payAmount = pay_amount_edittext.getRawValue();
         payAmount = payAmount / 100.0;
@@ -1069,7 +1069,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
 
         this.skipPin = skipPin;
 
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
 
         String payAmountStr = merchant.getDiscount();
         payAmountStr = new BigDecimal(payAmountStr).setScale(2, RoundingMode.HALF_UP).toPlainString();
@@ -1682,7 +1682,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         super.onDestroy();
     }
 
@@ -1740,7 +1740,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
     public void onHiddenChanged(boolean visible) {
         super.onHiddenChanged(visible);
         if(visible) {
-            hideKeyboard3(getHostActivity(), pay_amount_edittext);
+            hideKeyboard(getHostActivity(), pay_amount_edittext);
         }
     }
 }

@@ -352,7 +352,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
     public void sendPayment(boolean pinConfirmed) {
         // Stored on the field; the pay button passes false, so each new payment asks for the PIN.
         this.pinConfirmed = pinConfirmed;
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         // The edit text's raw value is in hundredths, so a raw value of 1234 becomes 12.34.
         double rawValue = ((double) pay_amount_edittext.getRawValue()) / 100.0;
         String amt = "" + rawValue;
@@ -774,7 +774,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        hideKeyboard3(getHostActivity(), pay_amount_edittext);
+        hideKeyboard(getHostActivity(), pay_amount_edittext);
         super.onDestroy();
     }
 
@@ -782,7 +782,7 @@ public class PayMerchantFragmentUnlimited extends AbstractSerializableFragment i
     public void onHiddenChanged(boolean isHidden) {
         super.onHiddenChanged(isHidden);
         if(isHidden) {
-            hideKeyboard3(getHostActivity(), pay_amount_edittext);
+            hideKeyboard(getHostActivity(), pay_amount_edittext);
         }
     }
 

@@ -289,7 +289,7 @@ public class PayUserFragment extends AbstractSerializableFragment
     // Cleared so that later taps on the send button ask for the transfer PIN again.
     this.skipPinCheck = false;
 
-    hideKeyboard3(getHostActivity(), pay_amount_edittext);
+    hideKeyboard(getHostActivity(), pay_amount_edittext);
     String recipient = user.getUsername();
     if (recipient == null || recipient.trim().length() <= 0) {
       ToastUtil.showShortResource(getContext(), R.string.no_users_found);

@@ -295,7 +295,7 @@ public class SelectMerchantFragment extends BaseHausFragment implements SwipeRef
                 if (entity == null) return;
                 if (!(entity instanceof cy.axiasoft.android.r360.core.model.Post)) return;
                 if (!(getHostActivity() instanceof BtbPayMerchantActivity)) return;
-                hideKeyboard3(getHostActivity(), getHostActivity().getCurrentFocus());
+                hideKeyboard(getHostActivity(), getHostActivity().getCurrentFocus());
                 final cy.axiasoft.android.r360.core.model.Post merchant = (cy.axiasoft.android.r360.core.model.Post) entity;
                 // Entries with a negative id only open their link
                 if (merchant.getId() < 0) {

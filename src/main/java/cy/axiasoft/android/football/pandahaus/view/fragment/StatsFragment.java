@@ -2672,7 +2672,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
                         teamsAdapter.applyFilter(myNewText, true);
                     }
 
-                    hideKeyboard3(getHostActivity(), search_text);
+                    hideKeyboard(getHostActivity(), search_text);
 
                     return true;
                 }
@@ -2704,7 +2704,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         } else {
             search_cancel.setVisibility(View.GONE);
 
-            hideKeyboard3(getHostActivity(), search_text);
+            hideKeyboard(getHostActivity(), search_text);
         }
 
         teams_recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {

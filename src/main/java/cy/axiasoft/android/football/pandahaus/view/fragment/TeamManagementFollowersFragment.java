@@ -339,7 +339,7 @@ public class TeamManagementFollowersFragment extends AbstractSerializableFragmen
 
     @Override
     public void onDestroy() {
-        hideKeyboard3(getHostActivity(), searchText);
+        hideKeyboard(getHostActivity(), searchText);
         super.onDestroy();
     }
 
