@@ -72,7 +72,7 @@ class SlidingTabStrip extends LinearLayout {
         defaultColorizer = new SimpleTabColorizer();
         defaultColorizer.setIndicatorColors(0xFF33B5E5);
         defaultColorizer.setTextColors(0xFFA8A8A8);
-        defaultColorizer.setDividerColors4(withAlpha(themeForegroundColor, (byte) 0x20));
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor, (byte) 0x20));
 
         dividerWidth = (int) (1 * density);
 
@@ -154,7 +154,7 @@ class SlidingTabStrip extends LinearLayout {
      */
     void setDividerColors(int... colors) {
         colorizer = null;
-        defaultColorizer.setDividerColors4(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -422,7 +422,7 @@ class SlidingTabStrip extends LinearLayout {
             return dividerColors[position % dividerColors.length];
         }
 
-        void setDividerColors4(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
 
