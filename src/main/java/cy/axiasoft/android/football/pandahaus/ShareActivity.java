@@ -489,7 +489,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             updateTabIcons(t!=null);
             final Fragment f = getSupportFragmentManager().findFragmentByTag(HomePagerFragment.TAG);
             if (f!=null && f instanceof HomePagerFragment) {
-                ((HomePagerFragment)f).setTeam0(silent, t);
+                ((HomePagerFragment)f).setTeam(silent, t);
             }
         } else {
             updateTabIcons(false);

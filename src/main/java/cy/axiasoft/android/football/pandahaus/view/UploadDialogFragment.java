@@ -64,7 +64,7 @@ public class UploadDialogFragment extends BaseDialogFragment {
             } catch (RemoteException e) {
                 // In this case the service has crashed before we could even do anything with it
             }
-            // Set even when the send failed, so unbindService2 still releases the binding.
+            // Set even when the send failed, so unbindUploadService still releases the binding.
             bound = true;
         }
 
@@ -138,7 +138,7 @@ public class UploadDialogFragment extends BaseDialogFragment {
         }
     }
 
-    void unbindService2() {
+    void unbindUploadService() {
         if (bound) {
             // Must go through the application context that bindService used in onStart. Unbinding
             // through another context throws IllegalArgumentException.
@@ -282,8 +282,8 @@ public class UploadDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        // Unbinds before the base teardown; unbindService2 does nothing when not bound.
-        unbindService2();
+        // Unbinds before the base teardown; unbindUploadService does nothing when not bound.
+        unbindUploadService();
         super.onDestroy();
     }
 

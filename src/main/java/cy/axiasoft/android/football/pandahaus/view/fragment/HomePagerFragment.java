@@ -417,7 +417,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
      * All listings are silenced at the start. The finally block restores the selected one on every
      * exit, including the early returns when the pager or adapter is not built yet.
      */
-    public void setTeam0(boolean refresh, FutbolBaseTeam team) {
+    public void setTeam(boolean refresh, FutbolBaseTeam team) {
         try {
             setSelectedSection(-1);
             if (viewPager == null) {

@@ -69,7 +69,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
     }
   }
 
-  private void setLoading2(boolean refreshing) {
+  private void setRefreshFlag(boolean refreshing) {
     RefreshFlags.setRefreshState(getHostActivity(), refreshing, TAG);
   }
 
@@ -140,7 +140,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
     if (System.currentTimeMillis() - lastRefreshTime > 21600000L || isEditing()) {
 
       adapter.setSearchQuery(null);
-      setLoading2(false);
+      setRefreshFlag(false);
       lastRefreshTime = System.currentTimeMillis();
       getHostActivity().invalidateOptionsMenu();
       if (updateRecycler) {
@@ -150,7 +150,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
   }
 
   /**
-   * The spinner is stopped after 100 ms whatever the outcome. setLoading2(true) runs before
+   * The spinner is stopped after 100 ms whatever the outcome. setRefreshFlag(true) runs before
    * showEmptyState, so its state is written before setLoading reads isEditing.
    */
   @Override
@@ -161,7 +161,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
         swipeRefreshLayout.setRefreshing(false);
       }
     }, 100L);
-    setLoading2(true);
+    setRefreshFlag(true);
     showEmptyState();
   }
 
@@ -202,7 +202,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
   @Override
   public void onNetworkReceived() {
     if (adapter != null && adapter.isWarnState()) {
-      setLoading2(true);
+      setRefreshFlag(true);
     }
   }
 
@@ -310,7 +310,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
 
   @Override
   public void hideProgress() {
-    setLoading2(true);
+    setRefreshFlag(true);
     showEmptyState();
   }
 
