@@ -2752,7 +2752,7 @@ public class DashboardDetailsActivity extends OutsideActivity implements View.On
         LeaguesLoadTask loader = new LeaguesLoadTask(
                 this,
                 false, listener);
-        loader.setShowProgress(false);
+        loader.setQuiet(false);
         loader.start();
 
         String value = search_text.getText().toString();

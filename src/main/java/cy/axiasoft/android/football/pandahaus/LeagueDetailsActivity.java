@@ -108,7 +108,7 @@ public class LeagueDetailsActivity extends OutsideActivity {
                 onLeagueLoaded(currentItem,league);
             }
         });
-        task.setShowProgress(false);
+        task.setQuiet(false);
         task.setDismissOnDone(false);
         task.start();
     }

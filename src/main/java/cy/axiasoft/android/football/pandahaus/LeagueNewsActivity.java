@@ -555,7 +555,7 @@ public class LeagueNewsActivity extends OutsideActivity {
             }
         });
 
-        leaguesLoadTask.setShowProgress(false);
+        leaguesLoadTask.setQuiet(false);
         leaguesLoadTask.setDismissOnDone(false);
         leaguesLoadTask.start();
 

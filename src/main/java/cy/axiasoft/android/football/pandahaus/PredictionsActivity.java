@@ -126,7 +126,7 @@ public class PredictionsActivity extends OutsideActivity{
 				setupPages(currentItem);
 			}
 		});
-		leaguesLoadTask.setShowProgress(false);
+		leaguesLoadTask.setQuiet(false);
 		leaguesLoadTask.setDismissOnDone(false);
 		leaguesLoadTask.start();
 	}

@@ -579,7 +579,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
                                     public void onUploaded(MediaFile file) {
                                         if (file != null) {
                                             ProfileImageTask task = new ProfileImageTask(getActivity(), file, ProfileActivity.this);
-                                            task.setShowProgress(true);
+                                            task.setQuiet(true);
                                             task.start();
                                         } else {
                                             progressManager.dismiss();
@@ -647,7 +647,7 @@ public class ProfileActivity extends OutsideActivity implements View.OnClickList
                             ArrayList chosenFile = (ArrayList) data.getSerializableExtra("cy.axiasoft.android.r360.core.model.AssociatedFile.list");
                             if (chosenFile != null && chosenFile.size() > 0) {
                                 ProfileImageTask task = new ProfileImageTask(getActivity(), (MediaFile) chosenFile.get(0), this);
-                                task.setShowProgress(false);
+                                task.setQuiet(false);
                                 task.start();
                             }
                         }

@@ -596,7 +596,7 @@ public class TeamDashboardDetailsActivity extends OutsideActivity implements Vie
                 }
             }
         } );
-        leaguesTask.setShowProgress( true );
+        leaguesTask.setQuiet( true );
         leaguesTask.start();
 
         String search = search_text.getText().toString();

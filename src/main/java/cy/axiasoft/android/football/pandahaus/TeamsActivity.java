@@ -161,7 +161,7 @@ public class TeamsActivity extends OutsideActivity implements OnPageSelectedList
                     }
                 });
 
-        leagueFetchTask.setShowProgress(false);
+        leagueFetchTask.setQuiet(false);
         leagueFetchTask.setDismissOnDone(false);
         leagueFetchTask.start();
 

@@ -818,7 +818,7 @@ public class WalletRequestStatusActivity extends OutsideActivity implements View
                                     if (file != null) {
                                         // save image to profile
                                         ProfileImageTask profileImageTask = new ProfileImageTask(getActivity(), file, WalletRequestStatusActivity.this);
-                                        profileImageTask.setShowProgress(true);
+                                        profileImageTask.setQuiet(true);
                                         profileImageTask.start();
                                     } else {
                                         // upload failed, close progress

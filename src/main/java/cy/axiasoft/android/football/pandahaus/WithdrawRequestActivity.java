@@ -202,7 +202,7 @@ public class WithdrawRequestActivity extends OutsideActivity implements View.OnC
                 public void onUploaded(MediaFile uploadedFile) {
                   if (uploadedFile != null) {
                     ProfileImageTask task = new ProfileImageTask(getActivity(), uploadedFile, WithdrawRequestActivity.this);
-                    task.setShowProgress(true);
+                    task.setQuiet(true);
                     task.start();
                   } else progressManager.dismiss();
                 }

@@ -739,7 +739,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             }
         });
-        task.setShowProgress(false);
+        task.setQuiet(false);
         task.start();
     }
 

@@ -86,7 +86,7 @@ public class ChangeUsernameTask extends ApiTask {
 		}
 	}
 	
-	public void setShowProgress(boolean quiet) {
+	public void setQuiet(boolean quiet) {
 		this.quiet = quiet;
 	}
 }

@@ -162,7 +162,7 @@ public class ContactTask extends ApiTask {
         }
     }
 
-    public void setShowProgress(boolean quiet) {
+    public void setQuiet(boolean quiet) {
         this.quiet = quiet;
     }
 

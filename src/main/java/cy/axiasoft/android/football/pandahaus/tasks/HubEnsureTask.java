@@ -148,7 +148,7 @@ public class HubEnsureTask extends ApiTask<Void, Void, Void> {
         }
     }
 
-    public void setShowProgress(boolean quiet) {
+    public void setQuiet(boolean quiet) {
         this.quiet = quiet;
     }
 

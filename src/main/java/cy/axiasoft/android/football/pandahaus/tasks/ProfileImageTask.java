@@ -103,7 +103,7 @@ public class ProfileImageTask extends ApiTask<Void, Void, Void> {
     /**
      * Only takes effect if set before onPreExecute runs.
      */
-    public void setShowProgress(boolean quiet) {
+    public void setQuiet(boolean quiet) {
         this.quiet = quiet;
     }
 }

@@ -132,7 +132,7 @@ public class TokenTransferTask extends ApiTask {
 		}
 	}
 
-	public TokenTransferTask setShowProgress(final boolean quiet) {
+	public TokenTransferTask setQuiet(final boolean quiet) {
 		this.quiet = quiet;
 		return this;
 	}

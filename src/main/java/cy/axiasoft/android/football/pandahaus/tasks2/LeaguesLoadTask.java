@@ -139,7 +139,7 @@ public class LeaguesLoadTask extends ApiTask {
         this.dismissOnDone = dismissOnDone;
     }
 
-    public void setShowProgress(boolean quiet) {
+    public void setQuiet(boolean quiet) {
         this.quiet = quiet;
     }
 

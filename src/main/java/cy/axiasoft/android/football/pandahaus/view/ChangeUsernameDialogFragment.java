@@ -165,7 +165,7 @@ public class ChangeUsernameDialogFragment extends BaseDialogFragment implements 
                     }
                 }
             });
-            task.setShowProgress(false);
+            task.setQuiet(false);
             task.start();
         }
         // Reached only for the negative button, because the neutral branch either returns early or

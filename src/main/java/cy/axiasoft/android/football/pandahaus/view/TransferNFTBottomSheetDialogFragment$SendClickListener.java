@@ -32,7 +32,7 @@ class TransferNFTBottomSheetDialogFragment$SendClickListener implements View.OnC
       String recipientR = fragment.recipient.getText().toString().trim();
       if (amountR.compareTo(BigInteger.ONE) >= 0 && recipientR.trim().length() > 0) {
         long amount = amountR.longValue();
-        new TokenTransferTask(fragment.getHostActivity(), fragment.ownerAddress, recipientR, amountR.longValue(), false, new TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCallback(this, recipientR, amount)).setShowProgress(false).start();
+        new TokenTransferTask(fragment.getHostActivity(), fragment.ownerAddress, recipientR, amountR.longValue(), false, new TransferNFTBottomSheetDialogFragment$SendClickListener$TransferRequestCallback(this, recipientR, amount)).setQuiet(false).start();
         return;
       }
       fragment.id_next.setEnabled(true);

@@ -108,7 +108,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
         }
       }
     })
-        .setShowProgress(false)
+        .setQuiet(false)
         .start();
   }
 

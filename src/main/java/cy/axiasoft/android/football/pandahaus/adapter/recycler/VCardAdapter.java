@@ -3339,7 +3339,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                     dataSource = null;
                 }
             });
-            dataSource.setShowProgress(true);
+            dataSource.setQuiet(true);
             dataSource.executeTask();
         }
     }
@@ -3425,7 +3425,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
             });
             if (getContent) {
-                dataSource.setShowProgress(false);
+                dataSource.setQuiet(false);
             }
             dataSource.executeTask();
         }

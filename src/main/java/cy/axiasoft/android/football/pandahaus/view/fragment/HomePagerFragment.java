@@ -610,7 +610,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
                 }
             });
             task.start();
-            task.setShowProgress(false);
+            task.setQuiet(false);
             startLoading = true;
         }
         // startLoading keeps initPager from running here when the hub callback will run it.

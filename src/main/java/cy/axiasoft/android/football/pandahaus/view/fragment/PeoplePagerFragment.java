@@ -224,7 +224,7 @@ public class PeoplePagerFragment extends AbstractSerializableFragment {
                 }
             });
             hubEnsureTask.start();
-            hubEnsureTask.setShowProgress(false);
+            hubEnsureTask.setQuiet(false);
         } else {
             hadPagerBinding = true;
         }

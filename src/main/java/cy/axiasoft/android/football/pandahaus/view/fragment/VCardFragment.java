@@ -806,7 +806,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                                 if (adapter != null) adapter.notifyDataSetChanged();
                               }
                             });
-                        uploadTask.setShowProgress(true);
+                        uploadTask.setQuiet(true);
                         uploadTask.start();
                       } else {
                         getHostActivity().hideSnackProgress();
@@ -910,7 +910,7 @@ public class VCardFragment extends AbstractSerializableFragment implements
                     if (adapter != null) adapter.notifyDataSetChanged();
                   }
                 });
-            uploadTask.setShowProgress(false);
+            uploadTask.setQuiet(false);
             uploadTask.start();
           }
         }
