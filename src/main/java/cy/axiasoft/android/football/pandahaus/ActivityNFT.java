@@ -724,14 +724,14 @@ public class ActivityNFT extends OutsideActivity implements View.OnClickListener
 					TextView value = detailsView.findViewById(R.id.value);
 					key.setText(R.string.contract_address);
 					// Shown in lowercase, but the explorer link uses the value as returned.
-					value.setText(nft.getName4().toLowerCase());
+					value.setText(nft.getName().toLowerCase());
 					value.setTextColor(ContextCompat.getColor(getActivity(), R.color.m_rial_light_blue_A700));
 					value.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							// The link is the category's explorer base URL, then "/address/", then
 							// the contract value.
-							String url = nft.getCategory().getExplorerUrl() + "/address/" + nft.getName4();
+							String url = nft.getCategory().getExplorerUrl() + "/address/" + nft.getName();
 							AppUtils.openUrlInCustomTab(getActivity(), url);
 						}
 					});

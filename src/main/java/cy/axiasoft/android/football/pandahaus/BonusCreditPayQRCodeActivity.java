@@ -257,7 +257,7 @@ public class BonusCreditPayQRCodeActivity extends OutsideActivity implements Vie
         NamedItem namedItem = AppPreferences.getCountryAndState(getActivity());
         String countryCode = null;
         if(namedItem != null){
-            countryCode = namedItem.getName3();
+            countryCode = namedItem.getName();
         }
         CurrencyRates.currencyForCountry(countryCode);
 

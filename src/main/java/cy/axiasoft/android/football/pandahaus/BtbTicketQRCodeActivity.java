@@ -93,7 +93,7 @@ public class BtbTicketQRCodeActivity extends OutsideActivity implements View.OnC
             return;
 
         NamedItem cc = AppPreferences.getCountryAndState(getActivity());
-        String currency = CurrencyRates.currencyForCountry(cc != null ? cc.getName3() : null);
+        String currency = CurrencyRates.currencyForCountry(cc != null ? cc.getName() : null);
         merchant_name.setText(Html.fromHtml("Valid for " + CurrencyRates.convertRounded(reservation.getNetAmount().toString(), currency, reservation.getCurrency(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + reservation.getTotal() + "%"));
 
         String imgUrl = null;

@@ -195,7 +195,7 @@ public class BuySellPostActivity extends SessionActivity implements View.OnClick
 			}
 			priceEdit.setText(price + "");
 
-			currencyCode = editThread.getListing().getName8();
+			currencyCode = editThread.getListing().getName();
 			if (currencyCode != null && currencyCode.trim().length() > 0) {
 				currencyCode = currencyCode.toUpperCase().trim();
 			}

@@ -61,7 +61,7 @@ public class CreditPayQRCodeActivity extends OutsideActivity implements CurrentU
 
         NamedItem countryState = AppPreferences.getCountryAndState(getActivity());
         String countryId = null;
-        if (countryState != null) countryId = countryState.getName3();
+        if (countryState != null) countryId = countryState.getName();
         CurrencyRates.currencyForCountry(countryId);
 
         MediaFile coverFile = post.getCover();

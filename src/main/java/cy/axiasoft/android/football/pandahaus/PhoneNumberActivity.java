@@ -207,7 +207,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
     }
 
     /**
-     * When no country is chosen, the registry entry whose getBio() equals the stored getName3() is
+     * When no country is chosen, the registry entry whose getBio() equals the stored getName() is
      * used. If nothing matches, "+..." is shown.
      */
     private void updateCountryView() {
@@ -216,7 +216,7 @@ public class PhoneNumberActivity extends OutsideActivity implements View.OnClick
             if (caa != null) {
                 if (EntryRegistry.getEntries() != null) {
                     for (Profile p : EntryRegistry.getEntries()) {
-                        if (p.getBio().equals(caa.getName3())) {
+                        if (p.getBio().equals(caa.getName())) {
                             selectedCountry = p;
                             break;
                         }

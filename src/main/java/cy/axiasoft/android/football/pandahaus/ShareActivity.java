@@ -6101,10 +6101,10 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             {
                 NamedItem profile = AppPreferences.getCountryAndState(getActivity());
 
-                // Without a profile or its getName3 value, no winner lookup is made.
-                if (profile != null && profile.getName3() != null)
+                // Without a profile or its getName value, no winner lookup is made.
+                if (profile != null && profile.getName() != null)
                 {
-                    DailyLeaderboardTask dailyWinnerTask = new DailyLeaderboardTask(this, calendar.getTime(), profile.getName3(),
+                    DailyLeaderboardTask dailyWinnerTask = new DailyLeaderboardTask(this, calendar.getTime(), profile.getName(),
                             new DailyLeaderboardTask.WinnersCallback()
                             {
                                 @Override

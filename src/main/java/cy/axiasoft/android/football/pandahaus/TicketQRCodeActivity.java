@@ -81,7 +81,7 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
             return;
         }
         NamedItem countryAndState = AppPreferences.getCountryAndState(getActivity());
-        String currency = CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName3() : null);
+        String currency = CurrencyRates.currencyForCountry(countryAndState != null ? countryAndState.getName() : null);
         this.merchant_name.setText(Html.fromHtml("Valid for " + CurrencyRates.convertRounded(this.ticket.getOutstanding().toString(), currency, this.ticket.getReference(), false).stripTrailingZeros().toPlainString() + " " + currency + " at " + this.ticket.getBalance() + "%"));
         String coverUrl = null;
         MediaFile cover = this.ticket.getAccount().getCover();

@@ -51,10 +51,10 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 // Missing state or name3 falls back to a "EUR CREDIT" label; otherwise the label
                 // is the currencyForCountry result for name3 followed by " CREDIT".
                 NamedItem state = AppPreferences.getCountryAndState(activity);
-                if (state == null || state.getName3() == null) {
+                if (state == null || state.getName() == null) {
                     return "EUR CREDIT";
                 }
-                String currencyLabel = cy.axiasoft.android.r360.core.util.CurrencyRates.currencyForCountry(state.getName3()) + " CREDIT";
+                String currencyLabel = cy.axiasoft.android.r360.core.util.CurrencyRates.currencyForCountry(state.getName()) + " CREDIT";
                 return currencyLabel;
             case 2: return "HOT";
         }

@@ -162,7 +162,7 @@ public class NFTMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             name.setText(metadata.optString("name"));
 
             // The collection row is always shown. Its text comes from the attribute description,
-            // or from getName4 when there is no attribute. The verified badge shows only for a
+            // or from getName when there is no attribute. The verified badge shows only for a
             // verified attribute.
             if (product.getAttribute() != null) {
                 collection_wrapper.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class NFTMetaDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 verified.setVisibility(View.GONE);
 
                 collection_wrapper.setVisibility(View.VISIBLE);
-                collection.setText(product.getName4());
+                collection.setText(product.getName());
             }
 
             // Loading is posted so it runs after the pending layout pass, when the image and its

@@ -190,7 +190,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
             } else {
                 verified.setVisibility(View.GONE);
                 collection_wrapper.setVisibility(View.VISIBLE);
-                collection.setText(item.getName4());
+                collection.setText(item.getName());
             }
 
             // Image loading is posted so it runs after binding has returned, with the image's
@@ -672,7 +672,7 @@ public class NFTMetaDataGridPagedAdapter extends RecyclerView.Adapter<RecyclerVi
                         // The extra is built as lower-cased contract name, collection and category
                         // id joined by colons. Example: contract "Abc", collection "7", category 3
                         // give "abc:7:3".
-                        intent.putExtra("tokenIdentifier", token.getName4().toLowerCase() + ":" + token.getCollection() + ":" + token.getCategory().getId());
+                        intent.putExtra("tokenIdentifier", token.getName().toLowerCase() + ":" + token.getCollection() + ":" + token.getCategory().getId());
 
                         activity.startActivityForResult(intent, 54);
                     }

@@ -867,11 +867,11 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     verified.setVisibility(View.GONE);
                 }
             } else {
-                // Without an attribute, the collection label falls back to getName4 and the
+                // Without an attribute, the collection label falls back to getName and the
                 // verified badge is hidden.
                 verified.setVisibility(View.GONE);
                 collection_wrapper.setVisibility(View.VISIBLE);
-                collection.setText(nft.getName4());
+                collection.setText(nft.getName());
             }
 
             // The image load is posted so it runs once the view is attached.
@@ -1616,10 +1616,10 @@ public class NFTMetaDataPagedAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if(data instanceof Product){
                         Product nft = (Product)data;
                         // The identifier has the form name4:collection:category id, with name4
-                        // lowercased. For example, "ABC", "x" and 7 give "abc:x:7". getName4 and
+                        // lowercased. For example, "ABC", "x" and 7 give "abc:x:7". getName and
                         // getCategory must not be null here.
                         Intent intent = new Intent(activity, ActivityNFT.class);
-                        intent.putExtra("tokenIdentifier", nft.getName4().toLowerCase() + ":" + nft.getCollection() +
+                        intent.putExtra("tokenIdentifier", nft.getName().toLowerCase() + ":" + nft.getCollection() +
                                 ":" + nft.getCategory().getId());
                         // The activity's result comes back with request code 54.
                         activity.startActivityForResult(intent, 54);

@@ -420,8 +420,8 @@ public class ThreadAdapter extends AmazingAdapter implements
 
                     // The currency code is shown upper-cased; when the listing has none, "CAD" is
                     // shown.
-                    if (listing.getName8() != null) {
-                        viewHolder.currencyText.setText(listing.getName8().toUpperCase());
+                    if (listing.getName() != null) {
+                        viewHolder.currencyText.setText(listing.getName().toUpperCase());
                     } else {
                         viewHolder.currencyText.setText("CAD");
                     }

@@ -319,7 +319,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
                     // onItemClick repeats this lookup and convertRounded call. Keep them identical
                     // so the row and the confirmation dialog quote the same amount.
-                    String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                    String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName() : null));
                     BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                             cashCurrency, "TFC", false);
                     desc.setText("join with cash credit " + cashAmount.toPlainString() + " " + cashCurrency);
@@ -441,7 +441,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     if (Double.valueOf(competition.getParticipateAssetAmount()) > 0) {
                         NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
-                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName() : null));
                         BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                                 cashCurrency, "TFC", false);
                         ConfirmDeleteDialogFragment2 confirmDeleteDialogFragment = ConfirmDeleteDialogFragment2.
@@ -479,7 +479,7 @@ public class TournamentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         confirmDeleteDialogFragment.showDialog(activity.getSupportFragmentManager());
                     } else {
                         NamedItem countryAndState = AppPreferences.getCountryAndState(activity);
-                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName3() : null));
+                        String cashCurrency = CurrencyRates.currencyForCountry((countryAndState != null ? countryAndState.getName() : null));
                         BigDecimal cashAmount = CurrencyRates.convertRounded(competition.getParticipateAssetAmount(),
                                 cashCurrency, "TFC", false);
 

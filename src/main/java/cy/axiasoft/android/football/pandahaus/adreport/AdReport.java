@@ -40,8 +40,8 @@ public class AdReport implements Serializable {
         }
         if (context != null) {
             NamedItem cs = AppPreferences.getCountryAndState(context);
-            if (cs != null && cs.getName3() != null && cs.getName3().trim().length() > 0) {
-                region = cs.getName3().trim();
+            if (cs != null && cs.getName() != null && cs.getName().trim().length() > 0) {
+                region = cs.getName().trim();
             }
         }
         // appVersion holds whatever R360Application.getLanguage() returns.

@@ -918,7 +918,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
-                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName4().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
+                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
                             FlatPostHolder.this.post.getNft().getCategory().getId());
                     host.get().startActivityForResult(intent, 54);
                 }
@@ -928,7 +928,7 @@ public class FlatPostHolder extends MediaHolder<Post> implements OnItemLongClick
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
-                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName4().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
+                    intent.putExtra("tokenIdentifier", FlatPostHolder.this.post.getNft().getName().toLowerCase() + ":" + FlatPostHolder.this.post.getNft().getCollection() + ":" +
                             FlatPostHolder.this.post.getNft().getCategory().getId());
                     host.get().startActivityForResult(intent, 54);
                 }

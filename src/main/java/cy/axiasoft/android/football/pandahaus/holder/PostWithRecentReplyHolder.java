@@ -2502,7 +2502,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
                     // The token identifier is "contract:token:owner". The contract address is
                     // lowercased; the token id and owner id go in as they are. The result comes
                     // back under request code 54.
-                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName4().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
+                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
 
                     host.get().startActivityForResult(intent, 54);
 
@@ -2517,7 +2517,7 @@ public class PostWithRecentReplyHolder extends MediaHolder<Post> {
 
                     Intent intent = new Intent(host.get(), ActivityNFT.class);
 
-                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName4().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
+                    intent.putExtra("tokenIdentifier", PostWithRecentReplyHolder.this.post.getNft().getName().toLowerCase() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCollection() + ":" + PostWithRecentReplyHolder.this.post.getNft().getCategory().getId());
 
                     host.get().startActivityForResult(intent, 54);
 

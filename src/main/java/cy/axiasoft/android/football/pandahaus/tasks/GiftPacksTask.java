@@ -54,9 +54,9 @@ public class GiftPacksTask extends ApiTask
         {
     		for(Profile profile : EntryRegistry.getEntries())
             {
-    			// An entry matches when its bio equals the stored item's getName3(). The first
+    			// An entry matches when its bio equals the stored item's getName(). The first
     			// match wins.
-    			if(profile.getBio() != null && profile.getBio().equals(entry.getName3()))
+    			if(profile.getBio() != null && profile.getBio().equals(entry.getName()))
                 {
     				entryProfile = profile;
     				break;

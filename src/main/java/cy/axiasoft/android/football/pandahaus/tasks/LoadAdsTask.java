@@ -68,7 +68,7 @@ public class LoadAdsTask extends ApiTask {
         if (country != null && EntryRegistry.getEntries() != null)
             for (Profile item : EntryRegistry.getEntries()) {
                 if (item != null) {
-                    if (item.getBio().equals(country.getName3())) {
+                    if (item.getBio().equals(country.getName())) {
                         p = item;
                         break;
                     }

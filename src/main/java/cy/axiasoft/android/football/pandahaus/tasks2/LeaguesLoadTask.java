@@ -91,9 +91,9 @@ public class LeaguesLoadTask extends ApiTask {
                 }
             });
             for (FutbolLeague futbolLeague:leagues) {
-                // Country codes are compared with getName3 ignoring case. Without a location, no
+                // Country codes are compared with getName ignoring case. Without a location, no
                 // league counts as local.
-                if(location!=null && location.getName3()!=null&& futbolLeague.getCountryCode()!=null && futbolLeague.getCountryCode().equalsIgnoreCase(location.getName3())){
+                if(location!=null && location.getName()!=null&& futbolLeague.getCountryCode()!=null && futbolLeague.getCountryCode().equalsIgnoreCase(location.getName())){
                     localLeagues.add(futbolLeague);
                 }
                 else {

@@ -88,7 +88,7 @@ public class Product extends Entity {
     private Quote quote;
     private String name;
 
-    public String getName4() {
+    public String getName() {
         return name;
     }
 

@@ -18,7 +18,7 @@ public class ImageItem extends NamedItem {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    /** The country code is the item's name, which its users read through getName3. */
+    /** The country code is the item's name, which its users read through getName. */
     public void setCountryCode(String countryCode) {
         this.name = countryCode;
     }

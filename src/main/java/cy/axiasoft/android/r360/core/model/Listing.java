@@ -31,9 +31,9 @@ public class Listing extends Entity {
 	}
 
 	/**
-	 * Returns the name field despite the method's spelling.
+	 * Returns the name field.
 	 */
-	public String getName8() {
+	public String getName() {
 		return name;
 	}
 	

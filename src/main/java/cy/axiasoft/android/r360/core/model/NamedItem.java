@@ -7,7 +7,7 @@ public class NamedItem extends Entity {
      * Returns the name stored by setName. The field is protected, so subclasses can read it
      * directly.
      */
-    public String getName3() {
+    public String getName() {
         return name;
     }
 

@@ -346,7 +346,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         cancelLoading();
         NamedItem countryAndState = AppPreferences.getCountryAndState(activityRef.get());
         // Null when there is no saved country or it has no name3.
-        String countryCode = (countryAndState == null || countryAndState.getName3() == null) ? null : countryAndState.getName3();
+        String countryCode = (countryAndState == null || countryAndState.getName() == null) ? null : countryAndState.getName();
         loadTask = new BtbMerchantPageTask(activityRef.get(), query, getOwnerMerchant(), countryCode, this);
         ((BaseTask) loadTask).setListener(this);
 
@@ -628,7 +628,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void refreshItems() {
 
         NamedItem countryAndState = AppPreferences.getCountryAndState(activityRef.get());
-        String countryCode = (countryAndState == null || countryAndState.getName3() == null) ? null : countryAndState.getName3();
+        String countryCode = (countryAndState == null || countryAndState.getName() == null) ? null : countryAndState.getName();
 
 
         BtbMerchantPageTask.PageListener listener = new BtbMerchantPageTask.PageListener() {
@@ -734,7 +734,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String selectedCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             if (countryAndState != null) {
-                selectedCountry = countryAndState.getName3();
+                selectedCountry = countryAndState.getName();
             }
 
             info_text.setText(R.string.merchants_accept_crypto_message);
@@ -788,7 +788,7 @@ public class BtbMerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String selectedCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             if (countryAndState != null) {
-                selectedCountry = countryAndState.getName3();
+                selectedCountry = countryAndState.getName();
             }
 
             String currency = CurrencyRates.currencyForCountry(selectedCountry);

@@ -568,7 +568,7 @@ public class BtbTicketReservationsAdapter
 			release_ticket.setOnClickListener(this);
 
 			NamedItem country = AppPreferences.getCountryAndState(itemView.getContext());
-			String localCurrency = CurrencyRates.currencyForCountry(country != null ? country.getName3() : null);
+			String localCurrency = CurrencyRates.currencyForCountry(country != null ? country.getName() : null);
 
 			// A used-up amount takes priority over expiry. An expired ticket with an end time is
 			// shown as released.

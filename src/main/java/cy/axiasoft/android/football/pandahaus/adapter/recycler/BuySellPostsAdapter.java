@@ -1165,8 +1165,8 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         BigDecimal big = new BigDecimal(i).movePointLeft(2);
                         price.setText("" + big);
                         // The currency code is upper-cased; without one, CAD is shown.
-                        if (post.getListing().getName8() != null) {
-                            currency.setText(post.getListing().getName8().toUpperCase());
+                        if (post.getListing().getName() != null) {
+                            currency.setText(post.getListing().getName().toUpperCase());
                         } else {
                             currency.setText("CAD");
                         }
@@ -1360,8 +1360,8 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         long i = post.getListing().getPriceCents();
                         BigDecimal big = new BigDecimal(i).movePointLeft(2);
                         price.setText("" + big);
-                        if (post.getListing().getName8() != null) {
-                            currency.setText(post.getListing().getName8().toUpperCase());
+                        if (post.getListing().getName() != null) {
+                            currency.setText(post.getListing().getName().toUpperCase());
                         } else {
                             currency.setText("CAD");
                         }

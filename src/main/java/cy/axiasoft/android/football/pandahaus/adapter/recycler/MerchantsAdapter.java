@@ -401,8 +401,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         cancelLoad();
         NamedItem countryAndState = AppPreferences.getCountryAndState(activityRef.get());
         String country = null;
-        if(countryAndState != null && countryAndState.getName3() != null) {
-            country = countryAndState.getName3();
+        if(countryAndState != null && countryAndState.getName() != null) {
+            country = countryAndState.getName();
         }
 
         loadTask = new MerchantListTask(activityRef.get(), query, featuredOnly, country, this);
@@ -662,7 +662,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             // The display currency comes from the stored country when set, otherwise from the
             // device locale's country.
-            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName3() : merchantCountry);
+            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName() : merchantCountry);
             String text = textTemplate.replace("{crypto}", "TFC").replace("{crcy}", crcy);
             credit_options.setVisibility(View.GONE);
             update_subscription.setEnabled(false);
@@ -1791,7 +1791,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             // With no stored country, null is passed on to currencyForCountry.
-            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName3() : null);
+            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName() : null);
 
             percent.setVisibility(View.VISIBLE);
             percent_remain.setVisibility(View.VISIBLE);
@@ -1942,7 +1942,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
             // The stored country overrides the device locale's country.
             if(countryAndState != null) {
-                merchantCountry = countryAndState.getName3();
+                merchantCountry = countryAndState.getName();
             }
 
             if(fullPay) {
@@ -2022,7 +2022,7 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void onBind(cy.axiasoft.android.football.pandahaus.model.items.Post item, int position, Contact currentUser, Room communityRoom) {
             String merchantCountry = itemView.getResources().getConfiguration().locale.getCountry();
             NamedItem countryAndState = AppPreferences.getCountryAndState(itemView.getContext());
-            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName3() : merchantCountry);
+            String crcy = CurrencyRates.currencyForCountry(countryAndState != null? countryAndState.getName() : merchantCountry);
 
             if(fullPay) {
                 String text = itemView.getResources().getString(R.string.full_pay_info).replace("{crcy}", crcy);
@@ -2360,8 +2360,8 @@ public class MerchantsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void reloadMerchants() {
         NamedItem countryAndState = AppPreferences.getCountryAndState(activityRef.get());
         String country = null;
-        if(countryAndState != null && countryAndState.getName3() != null) {
-            country = countryAndState.getName3();
+        if(countryAndState != null && countryAndState.getName() != null) {
+            country = countryAndState.getName();
         }
 
         MerchantListTask.MerchantListCallback callback = new  MerchantListTask.MerchantListCallback(){

@@ -321,7 +321,7 @@ public class TicketReservationsAdapter
             release_ticket.setOnClickListener(this);
 
             NamedItem place = AppPreferences.getCountryAndState(itemView.getContext());
-            String localCurrencyCode = CurrencyRates.currencyForCountry(place != null ? place.getName3() : null);
+            String localCurrencyCode = CurrencyRates.currencyForCountry(place != null ? place.getName() : null);
             // Used up (green), then overdue (red, "released" if a last payment date exists,
             // otherwise expired), then active (grey).
             if (payment.getOutstanding() <= 0) {

@@ -4349,10 +4349,10 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             } else {
                 contract.setVisibility(View.GONE);
             }
-            // Without a category or getName4 the icon click does nothing. Otherwise the URL is the
-            // explorer URL + "/address/" + getName4. The listener reads the holder's current nft
+            // Without a category or getName the icon click does nothing. Otherwise the URL is the
+            // explorer URL + "/address/" + getName. The listener reads the holder's current nft
             // at click time, not the value captured here.
-            if (nft.getCategory() == null || nft.getName4() == null) {
+            if (nft.getCategory() == null || nft.getName() == null) {
                 contract.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -4363,7 +4363,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 contract.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String url = ViewHolderNFT.this.nft.getCategory().getExplorerUrl() + "/address/" + ViewHolderNFT.this.nft.getName4();
+                        String url = ViewHolderNFT.this.nft.getCategory().getExplorerUrl() + "/address/" + ViewHolderNFT.this.nft.getName();
                         AppUtils.openUrlInCustomTab(activityRef.get(), url);
                     }
                 });
@@ -4449,7 +4449,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
             // 7 and 1 give "0xab:7:1".
             if (v.getId() == R.id.more_details || v.getId() == R.id.buy_now) {
                 Intent nftIntent = new Intent(activityRef.get(), ActivityNFT.class);
-                nftIntent.putExtra("tokenIdentifier", nft.getName4().toLowerCase() + ":" + nft.getCollection() + ":" + nft.getCategory().getId());
+                nftIntent.putExtra("tokenIdentifier", nft.getName().toLowerCase() + ":" + nft.getCollection() + ":" + nft.getCategory().getId());
                 activityRef.get().startActivityForResult(nftIntent, 54);
             } else if (v.getId() == R.id.nft_image) {
                 String url = null;
@@ -4466,7 +4466,7 @@ public class VCardAdapter extends cy.axiasoft.android.n.player.toro.im.ene.toro.
                 }
             } else {
                 Intent nftIntent = new Intent(activityRef.get(), ActivityNFT.class);
-                nftIntent.putExtra("tokenIdentifier", nft.getName4().toLowerCase() + ":" + nft.getCollection() + ":" + nft.getCategory().getId());
+                nftIntent.putExtra("tokenIdentifier", nft.getName().toLowerCase() + ":" + nft.getCollection() + ":" + nft.getCategory().getId());
                 activityRef.get().startActivityForResult(nftIntent, 54);
             }
         }

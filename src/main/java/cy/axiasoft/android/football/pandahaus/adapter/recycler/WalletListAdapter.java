@@ -1039,7 +1039,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 account_balance.setText(Html.fromHtml(attr.getDecimalAmount().toPlainString() + " " + attr.getKey()));
                 NamedItem theCountry = AppPreferences.getCountryAndState(activityRef.get());
                 // With no stored country, null is passed to currencyForCountry.
-                String selectedCurrency = CurrencyRates.currencyForCountry(theCountry != null ? theCountry.getName3() : null);
+                String selectedCurrency = CurrencyRates.currencyForCountry(theCountry != null ? theCountry.getName() : null);
 
                 market_value.setText(Html.fromHtml(numberFormat.format(CurrencyRates.convertRounded(attr.getDecimalAmount().toPlainString(), selectedCurrency, attr.getKey(), true)) + " " + selectedCurrency));
                 spending_value.setText(Html.fromHtml(numberFormat.format(CurrencyRates.convertRounded(attr.getDecimalAmount().toPlainString(), selectedCurrency, attr.getKey(), false)) + " " + selectedCurrency));

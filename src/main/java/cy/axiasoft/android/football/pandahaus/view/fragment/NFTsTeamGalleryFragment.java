@@ -539,7 +539,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
                     // The identifier is name4 in lower case, then the collection, then the
                     // category id, joined by colons. For example "Token", 12 and 5 give
                     // "token:12:5".
-                    String wei = product.getName4().toLowerCase() + ":" + product.getCollection() + ":" + product.getCategory().getId();
+                    String wei = product.getName().toLowerCase() + ":" + product.getCollection() + ":" + product.getCategory().getId();
                     newIntent.putExtra("tokenIdentifier", wei);
                     getHostActivity().startActivityForResult(newIntent, 54);
                 } else if (value instanceof Post) {
