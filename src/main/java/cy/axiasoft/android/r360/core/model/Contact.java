@@ -122,7 +122,7 @@ public class Contact extends Member {
         return -1;
     }
 
-    public void setHidden2(boolean hidden) {
+    public void setAcceptedCopiedSKey(boolean hidden) {
         this.hidden3 = hidden;
     }
 
@@ -145,7 +145,7 @@ public class Contact extends Member {
     }
 
 
-    public void setPinned2(boolean pinned2) {
+    public void setShowSKeyFlag(boolean pinned2) {
         this.pinned2 = pinned2;
     }
 

@@ -2277,10 +2277,10 @@ public class CoreEntityFactory {
                     person.setCode(object.optString("followCode"));
                 }
                 if (object.has("showSKeyFlag")) {
-                    person.setPinned2(object.optBoolean("showSKeyFlag"));
+                    person.setShowSKeyFlag(object.optBoolean("showSKeyFlag"));
                 }
                 if (object.has("acceptedCopiedSKey")) {
-                    person.setHidden2(object.optBoolean("acceptedCopiedSKey"));
+                    person.setAcceptedCopiedSKey(object.optBoolean("acceptedCopiedSKey"));
                 }
             }
         } catch (JSONException e) {
@@ -3078,7 +3078,7 @@ public class CoreEntityFactory {
 		poll.setJson(json);
 
 		poll.setId(json.optLong("id"));
-		poll.setId2(json.optLong("group_id"));
+		poll.setGroupId(json.optLong("group_id"));
 		poll.setTitle(json.optString("question"));
 
 		// The pattern matches 'Z' as a literal character, not as an offset. The zone has to be set
@@ -5423,7 +5423,7 @@ public class CoreEntityFactory {
 			account.setServerHost(json.optString("outgoingServer"));
 			account.setUsername(json.optString("outgoingPort"));
 			account.setSignature(json.optString("outgoingUsername"));
-			account.setSignature2(json.optString("outgoingPassword"));
+			account.setOutgoingPassword(json.optString("outgoingPassword"));
 			final String outgoingSsl = json.optString("outgoingUseSsl");
 			if (outgoingSsl != null) {
 				account.setAllowInsecure("true".equals(outgoingSsl));

@@ -132,7 +132,7 @@ public class MailAccount extends Entity {
 
     private String signature2;
 
-    public void setSignature2(String signature2) {
+    public void setOutgoingPassword(String signature2) {
         this.signature2 = signature2;
     }
 }

@@ -44,7 +44,7 @@ public class Survey extends Entity {
 		this.endDate = endDate;
 	}
 	
-	public void setId2(Long id2) {
+	public void setGroupId(Long id2) {
 		this.id2 = id2;
 	}
 	
