@@ -361,7 +361,7 @@ public class CameraActivity extends BaseActivity {
         Intent result = new Intent();
         // Read from preferences rather than the field; the startup task writes it there on a fresh
         // launch.
-        String rEditThreadJson = SharedPrefs.getString2("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+        String rEditThreadJson = SharedPrefs.getString("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
 
         if (mediaClip != null) {
             // When media is attached while editing a thread, its "attachments" array is replaced
@@ -518,7 +518,7 @@ public class CameraActivity extends BaseActivity {
         String descr = "";
         SharedPrefs.putStringWithExtra("cam_etDescription", descr, "CTF CamAct", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
         String title = "";
-        SharedPrefs.putString2("cam_etTitle", title, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+        SharedPrefs.putString("cam_etTitle", title, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
         setContentView(LayoutIds.cameraActivity);
         getWindow().setBackgroundDrawable(null);
         // On recreation the fields come back from the saved bundle and the fragment manager
@@ -628,13 +628,13 @@ public class CameraActivity extends BaseActivity {
                 // matters.
                 if (isForForum) {
                     boolean checkPostInHAUS = getSafeIntent().getExtras().getBoolean("checkPostInHAUS", true);
-                    SharedPrefs.putBoolean2("checkPostInHAUS", checkPostInHAUS, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("checkPostInHAUS", checkPostInHAUS, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("isForCompanyHaus")) {
                     isForCompanyHaus = getSafeIntent().getExtras().getBoolean("isForCompanyHaus");
                 }
                 if (isForCompanyHaus) {
-                    SharedPrefs.putBoolean2("checkPostInHAUS", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("checkPostInHAUS", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("mandatoryTopic")) {
                     mandatoryTopic = getSafeIntent().getExtras().getBoolean("mandatoryTopic");
@@ -642,25 +642,25 @@ public class CameraActivity extends BaseActivity {
                 // These flags are written at once only when true. The startup task writes the same
                 // keys again, false included, with the boolean batch.
                 if (mandatoryTopic) {
-                    SharedPrefs.putBoolean2("mandatoryTopic", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("mandatoryTopic", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("hideTitle")) {
                     hideTitle = getSafeIntent().getExtras().getBoolean("hideTitle");
                 }
                 if (hideTitle) {
-                    SharedPrefs.putBoolean2("hideTitle", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("hideTitle", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("showShareWithText")) {
                     showShareWithText = getSafeIntent().getExtras().getBoolean("showShareWithText");
                 }
                 if (showShareWithText) {
-                    SharedPrefs.putBoolean2("showShareWithText", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("showShareWithText", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("titleNotMandatoryWhenLinkPresent")) {
                     titleNotMandatoryWhenLinkPresent = getSafeIntent().getExtras().getBoolean("titleNotMandatoryWhenLinkPresent");
                 }
                 if (titleNotMandatoryWhenLinkPresent) {
-                    SharedPrefs.putBoolean2("titleNotMandatoryWhenLinkPresent", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
+                    SharedPrefs.putBoolean("titleNotMandatoryWhenLinkPresent", true, "cy.axiasoft.android.core.cam.util.Prefs", this);
                 }
                 if (getSafeIntent().hasExtra("forumGroupId")) {
                     forumGroupId = getSafeIntent().getExtras().getLong("forumGroupId");
@@ -824,11 +824,11 @@ public class CameraActivity extends BaseActivity {
 
                         // The port and the numeric options are written at once, outside the
                         // batches.
-                        SharedPrefs.putInt2("port", port, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
-                        SharedPrefs.putLong2("forumGroupId", forumGroupId, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
-                        SharedPrefs.putLong2("hubGroupId", hubGroupId, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
-                        SharedPrefs.putInt2("topicLines", topicLines, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
-                        SharedPrefs.putInt2("titleImageDrawable", titleImageDrawable, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        SharedPrefs.putInt("port", port, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        SharedPrefs.putLong("forumGroupId", forumGroupId, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        SharedPrefs.putLong("hubGroupId", hubGroupId, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        SharedPrefs.putInt("topicLines", topicLines, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        SharedPrefs.putInt("titleImageDrawable", titleImageDrawable, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                         keys_string.add("host");
                         values_string.add(host);
                         keys_string.add("scheme");

@@ -179,11 +179,11 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			// it instead of an older draft.
 			if (editPost.getText() != null && editPost.getText().trim().length() > 0) {
 				titleEditText.setText(editPost.getText());
-				SharedPrefs.putString2("cam_etTitle", editPost.getText(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+				SharedPrefs.putString("cam_etTitle", editPost.getText(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			}
 			if (editPost.getDescription() != null && editPost.getDescription().trim().length() > 0) {
 				descriptionEditText.setText(editPost.getDescription());
-				SharedPrefs.putString2("cam_etDescription", editPost.getDescription(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+				SharedPrefs.putString("cam_etDescription", editPost.getDescription(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			}
 			if (editPost.getMediaFiles() != null && editPost.getMediaFiles().size() > 0) {
 				// Media from the edit post is used only when no item came in the arguments. It is
@@ -599,7 +599,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			hideKeyboard(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 					"CTF onPause", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			SharedPrefs.putString("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 			if (getActivity() != null && getActivity() instanceof CameraActivity) {
 				((CameraActivity) getActivity()).setReturnLink(returnLink);
 			}
@@ -629,7 +629,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			hideKeyboard(getActivity(), descriptionEditText);
 			SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-			SharedPrefs.putString2("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+			SharedPrefs.putString("cam_etTitle", titleEditText.getText().toString(), "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		} else if (isVisibleToUser && descriptionEditText != null && titleEditText != null) {
 			String saved = SharedPrefs.getStringWithDefaultFromFile("cam_etDescription", "",
 					"CTF setUserVisibleHint", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -718,7 +718,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				}
 				// A non-blank edit JSON takes precedence over a custom "titleString".
 				boolean hasEditPost = false;
-				String json = SharedPrefs.getString2("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
+				String json = SharedPrefs.getString("editThreadJson", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 				if (json != null && json.trim().length() > 0) {
 					hasEditPost = true;
 				}
@@ -918,8 +918,8 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			showLinkPreview(returnLink, null);
 		}
 		// Both refresh flags are set on every view creation.
-		SharedPrefs.putBoolean2("REFRESH_CLOUDS", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-		SharedPrefs.putBoolean2("REFRESH_PEOPLE", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		SharedPrefs.putBoolean("REFRESH_CLOUDS", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+		SharedPrefs.putBoolean("REFRESH_PEOPLE", true, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 		view.findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
@@ -966,7 +966,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			@Override
 			protected ArrayList<Entity> doInBackground(final Void... params) {
 				ArrayList<Entity> entities = new ArrayList<>();
-				String json = SharedPrefs.getString2("mentionsJSONArray", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+				String json = SharedPrefs.getString("mentionsJSONArray", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				if (json != null && json.trim().length() > 0) {
 					entities = SharedPrefs.readObjectList(json, getActivity());
 				}
@@ -1059,7 +1059,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			stampedeCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInCalgaryStampede",
+					SharedPrefs.putBoolean("checkPostInCalgaryStampede",
 							isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
@@ -1083,7 +1083,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			promoCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInPromo", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+					SharedPrefs.putBoolean("checkPostInPromo", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
 			boolean selected = SharedPrefs.getBoolean("checkPostInPromo", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -1105,7 +1105,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			pitchesCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInPitches", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+					SharedPrefs.putBoolean("checkPostInPitches", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
 			boolean selected = SharedPrefs.getBoolean("checkPostInPitches", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -1127,7 +1127,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 			benefactorsCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-					SharedPrefs.putBoolean2("checkPostInBenefactors", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+					SharedPrefs.putBoolean("checkPostInBenefactors", isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 				}
 			});
 			boolean selected = SharedPrefs.getBoolean("checkPostInBenefactors", false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -1187,7 +1187,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				}
 				forumCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						SharedPrefs.putBoolean2("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
+						SharedPrefs.putBoolean("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
 								getActivity());
 						if (!isForHaus && isChecked) {
 							if (isTitleNotRequired()) {
@@ -1205,7 +1205,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				hausCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-						SharedPrefs.putBoolean2("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
+						SharedPrefs.putBoolean("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
 								getActivity());
 					}
 				});
@@ -1226,7 +1226,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				}
 				forumCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						SharedPrefs.putBoolean2("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
+						SharedPrefs.putBoolean("checkPostInForum", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
 								getActivity());
 						if (!isForHaus && isChecked) {
 							if (isTitleNotRequired()) {
@@ -1244,7 +1244,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 				hausCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-						SharedPrefs.putBoolean2("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
+						SharedPrefs.putBoolean("checkPostInHAUS", isChecked, "cy.axiasoft.android.core.cam.util.Prefs",
 								getActivity());
 					}
 				});
@@ -1422,7 +1422,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// The submit listener reads this per-promo state back by prefix.
-							SharedPrefs.putBoolean2("checkPostInGeoPromo_" + promoId, isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+							SharedPrefs.putBoolean("checkPostInGeoPromo_" + promoId, isChecked, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
 						}
 					});
 					boolean value = SharedPrefs.getBoolean("checkPostInGeoPromo_" + promoId, false, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
@@ -1483,7 +1483,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 		}
 		// A tag chosen before opening is appended only once: the text is saved as a draft and the
 		// pref is then cleared.
-		final String pendingTag = SharedPrefs.getString2("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
+		final String pendingTag = SharedPrefs.getString("selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 		if(pendingTag != null && pendingTag.trim().length() > 0) {
 			description.post(new Runnable() {
 				@Override
@@ -1494,7 +1494,7 @@ public class PostComposerFragment extends BaseFragment implements ComposerCallba
 					descriptionEditText.setText(newText);
 					SharedPrefs.putStringWithExtra("cam_etDescription", descriptionEditText.getText().toString(),
 							"CTF selected_tag", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
-					SharedPrefs.putString2("selected_tag", "", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
+					SharedPrefs.putString("selected_tag", "", "cy.axiasoft.android.core.cam.util.Prefs", getContext());
 				}
 			});
 		}

@@ -169,9 +169,9 @@ public class ActivityBuySell extends OutsideActivity {
                                     contact.getNickname2(), getActivity()
                     );
 
-                    SharedPrefs.putString2("mentionsJSONArray", mentionKey != null ? mentionKey : "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    SharedPrefs.putString("mentionsJSONArray", mentionKey != null ? mentionKey : "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
 
                 }
 

@@ -748,7 +748,7 @@ public class ConversationActivityFansChat extends OutsideActivity implements Vie
 
                 // Stored mentions are reset to an empty string before each camera launch, so
                 // earlier mentions are not carried over.
-                SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
 
                 i.putExtra("showPostInForumText", getResources().getString(R.string.repost_in_forum_title));
                 i.putExtra("showPostInForumDescr", getResources().getString(R.string.repost_in_forum_desc));

@@ -167,9 +167,9 @@ public class ConversationActivityForum extends OutsideActivity  {
 					if (rawMentions == null) {
 						rawMentions = "";
 					}
-					SharedPrefs.putString2("mentionsJSONArray", rawMentions, "cy.axiasoft.android.core.cam.util.Prefs",getApplicationContext());
+					SharedPrefs.putString("mentionsJSONArray", rawMentions, "cy.axiasoft.android.core.cam.util.Prefs",getApplicationContext());
 				} else {
-					SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs",getApplicationContext());
+					SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs",getApplicationContext());
 				}
 				intent.putExtra("showPostInForum", true);
 				intent.putExtra("showPostInForumText", getResources().getString(R.string.repost_in_forum_title));

@@ -735,9 +735,9 @@ public class ForumThreadActivity extends OutsideActivity implements CodeMessageL
                     // extra. An empty string is stored when there is no user or no cached list.
                     final String cachedMentionsString = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getActivity());
                     final String mentionsStringToSave = cachedMentionsString != null ? cachedMentionsString : "";
-                    SharedPrefs.putString2("mentionsJSONArray", mentionsStringToSave, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+                    SharedPrefs.putString("mentionsJSONArray", mentionsStringToSave, "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getActivity());
                 }
 
                 intent.putExtra("showPostInForum", false);

@@ -260,7 +260,7 @@ public class NFtsActivity extends SessionActivity {
 							String mentionsJson = PrefsStore.getStringWithContext("KEY_MENTIONS",
 									"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
 											+ contact.getNickname2(), NFtsActivity.this.getActivity());
-							SharedPrefs.putString2("mentionsJSONArray", mentionsJson == null ? "" : mentionsJson,
+							SharedPrefs.putString("mentionsJSONArray", mentionsJson == null ? "" : mentionsJson,
 									"cy.axiasoft.android.core.cam.util.Prefs",
 									NFtsActivity.this.getApplicationContext());
 							return null;
@@ -268,7 +268,7 @@ public class NFtsActivity extends SessionActivity {
 					}.execute();
 					RoomPermissions.addPostOptionsToIntent(getActivity(), contact, intent);
 				} else {
-					SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs",
+					SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs",
 							NFtsActivity.this.getApplicationContext());
 				}
 

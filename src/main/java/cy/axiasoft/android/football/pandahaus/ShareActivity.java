@@ -1633,7 +1633,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         mentionsJSONArray = "";
                     }
 
-                    SharedPrefs.putString2("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    SharedPrefs.putString("mentionsJSONArray", mentionsJSONArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                     return null;
                 }
             }.execute();
@@ -1642,7 +1642,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         } else {
             // With no current user the mentions are overwritten with an empty string, so a
             // previous user's list is not carried over.
-            SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+            SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
         }
 
         intent.putExtra("showPostInForumText",

@@ -138,13 +138,13 @@ public class TeamNewsActivity extends OutsideActivity {
                         protected Void doInBackground(Void... voids) {
                             String mentionsArray =
                                     PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), getActivity()); //Mentions
-                            cy.axiasoft.android.core.cam.util.SharedPrefs.putString2("mentionsJSONArray", mentionsArray == null ? "" : mentionsArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                            cy.axiasoft.android.core.cam.util.SharedPrefs.putString("mentionsJSONArray", mentionsArray == null ? "" : mentionsArray, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                             return null;
                         }
                     }.execute();
                     RoomPermissions.addPostOptionsToIntent(getActivity(), contact, intent);
                 } else {
-                    cy.axiasoft.android.core.cam.util.SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                    cy.axiasoft.android.core.cam.util.SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
                 }
                 intent.putExtra("showPostInForumText", getResources().getString(R.string.repost_in_forum_title));
                 intent.putExtra("showPostInForum", true);

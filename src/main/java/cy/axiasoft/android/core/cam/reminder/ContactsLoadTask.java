@@ -53,9 +53,9 @@ public class ContactsLoadTask extends AsyncTask<Integer, Void, Pair<Boolean, Lis
         if (pages != null && pages.length > 0 && pages[0] != null) {
             page = pages[0];
         }
-        String host = SharedPrefs.getString2("host", PREFS, context);
-        String scheme = SharedPrefs.getString2("scheme", PREFS, context);
-        String cookie = SharedPrefs.getString2("cookie", PREFS, context);
+        String host = SharedPrefs.getString("host", PREFS, context);
+        String scheme = SharedPrefs.getString("scheme", PREFS, context);
+        String cookie = SharedPrefs.getString("cookie", PREFS, context);
         int port = SharedPrefs.getInt("port", PREFS, context);
         long hubGroupId = SharedPrefs.getLong("hubGroupId", PREFS, context);
         if (host == null || host.trim().length() == 0) {

@@ -79,7 +79,7 @@ public class SharedPrefs {
     /**
      * apply updates the in-memory values at once and writes to disk in the background.
      */
-    public static void putBoolean2(String name, boolean value, String storageFileName, Context context) {
+    public static void putBoolean(String name, boolean value, String storageFileName, Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null)
@@ -106,7 +106,7 @@ public class SharedPrefs {
         }
     }
 
-    public static void putInt2(String key, int value, String storageFileName, Context context) {
+    public static void putInt(String key, int value, String storageFileName, Context context) {
         if (context != null) {
             context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
         }
@@ -153,7 +153,7 @@ public class SharedPrefs {
      * null when the key is absent, the context is null or the value is not a string.
      */
     @Nullable
-    public static String getString2(String name, String storageFileName, Context context) {
+    public static String getString(String name, String storageFileName, Context context) {
         String value = null;
         if(context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE);
@@ -168,7 +168,7 @@ public class SharedPrefs {
         return value;
     }
 
-    public static void putString2(String key, String value, String storageFileName, Context context) {
+    public static void putString(String key, String value, String storageFileName, Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null)
@@ -197,7 +197,7 @@ public class SharedPrefs {
     /**
      * value is unboxed for putLong, so a null value throws NullPointerException.
      */
-    public static void putLong2(String key, Long value, String storageFileName, Context context) {
+    public static void putLong(String key, Long value, String storageFileName, Context context) {
         if (context != null) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(storageFileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null)

@@ -558,9 +558,9 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                     if (mentions == null) {
                         mentions = "";
                     }
-                    SharedPrefs.putString2("mentionsJSONArray", mentions, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", mentions, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }
 
                 intent.putExtra("showPostInForum", false);

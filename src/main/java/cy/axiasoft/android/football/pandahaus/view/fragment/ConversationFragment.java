@@ -876,9 +876,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 intent.putExtra("showPostInPitches", false);
                 if (contact != null) {
                     String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(), ConversationFragment.this.getHostActivity());
-                    SharedPrefs.putString2("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", ConversationFragment.this.getHostActivity());
                 }
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("initialPage", 2);

@@ -793,10 +793,10 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                     // call is replaced.
                     String mentionsJSON = PrefsStore.getStringWithContext("KEY_MENTIONS",
                             "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + user.getNickname2(), getHostActivity());
-                    SharedPrefs.putString2("mentionsJSONArray", mentionsJSON != null ? mentionsJSON : "",
+                    SharedPrefs.putString("mentionsJSONArray", mentionsJSON != null ? mentionsJSON : "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "",
+                    SharedPrefs.putString("mentionsJSONArray", "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }
                 cameraIntent.putExtra("showPostInForum", false);

@@ -414,11 +414,11 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                     String mentionsList = PrefsStore.getStringWithContext(jsonKey, prefString, getHostActivity());
 
                     /*We save it*/
-                    SharedPrefs.putString2("mentionsJSONArray",
+                    SharedPrefs.putString("mentionsJSONArray",
                             mentionsList != null ? mentionsList : "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray",
+                    SharedPrefs.putString("mentionsJSONArray",
                             "",
                             "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }

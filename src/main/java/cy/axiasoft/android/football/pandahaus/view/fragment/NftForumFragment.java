@@ -955,9 +955,9 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
                 // value from an earlier call is always replaced.
                 if (currentUser != null) {
                     String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS", "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(), getHostActivity());
-                    SharedPrefs.putString2("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", mentions != null ? mentions : "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("initialPage", 2);

@@ -1271,10 +1271,10 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 					String mentions = PrefsStore.getStringWithContext("KEY_MENTIONS",
 							"cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + contact.getNickname2(),
 							getHostActivity());
-					SharedPrefs.putString2("mentionsJSONArray", null != mentions ? mentions : "",
+					SharedPrefs.putString("mentionsJSONArray", null != mentions ? mentions : "",
 							"cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
 				} else {
-					SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+					SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
 				}
 				cameraIntent.putExtra("showPostInForum", false);
 				cameraIntent.putExtra("initialPage", 2);

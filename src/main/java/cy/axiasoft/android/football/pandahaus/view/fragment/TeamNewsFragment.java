@@ -858,9 +858,9 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         jsonString = "";
                     }
 
-                    SharedPrefs.putString2("mentionsJSONArray", jsonString, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", jsonString, "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 } else {
-                    SharedPrefs.putString2("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
+                    SharedPrefs.putString("mentionsJSONArray", "", "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
                 }
                 intent.putExtra("showPostInForum", false);
                 intent.putExtra("initialPage", 2);

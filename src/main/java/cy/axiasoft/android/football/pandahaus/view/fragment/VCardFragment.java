@@ -988,10 +988,10 @@ public class VCardFragment extends AbstractSerializableFragment implements
           String mentionObject = PrefsStore.getStringWithContext("KEY_MENTIONS",
               "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_" + currentUser.getNickname2(),
               getHostActivity());
-          SharedPrefs.putString2("mentionsJSONArray", mentionObject != null ? mentionObject : mentionArray,
+          SharedPrefs.putString("mentionsJSONArray", mentionObject != null ? mentionObject : mentionArray,
               "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
         } else {
-          SharedPrefs.putString2("mentionsJSONArray", "",
+          SharedPrefs.putString("mentionsJSONArray", "",
               "cy.axiasoft.android.core.cam.util.Prefs", getHostActivity());
         }
         intent.putExtra("showPostInForum", false);
