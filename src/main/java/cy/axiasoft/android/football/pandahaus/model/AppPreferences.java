@@ -656,7 +656,7 @@ public class AppPreferences {
                 if (eventJSON.trim().length() > 0) {
                     try {
                         JSONObject json = new JSONObject(eventJSON);
-                        return CoreEntityFactory.parseTransaction2(json);
+                        return CoreEntityFactory.parseNotification(json);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                         return null;

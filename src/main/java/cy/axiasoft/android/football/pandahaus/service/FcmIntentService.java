@@ -117,7 +117,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 		// now process the message
 		try {
             JSONObject jo = new JSONObject(data);
-            Notification3 transaction = CoreEntityFactory.parseTransaction2(jo);
+            Notification3 transaction = CoreEntityFactory.parseNotification(jo);
             if(transaction==null) {
                 return;
             }

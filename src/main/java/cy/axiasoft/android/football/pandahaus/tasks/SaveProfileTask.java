@@ -97,7 +97,7 @@ public class SaveProfileTask extends ApiTask {
 				// parsing the response fails below.
 				RefreshFlags.markRefresh(getActivity(), "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_HOME_ROOMS");
 				
-				Notification2 profile = CoreEntityFactory.parsePerson2(update.getJSONObject("key"));
+				Notification2 profile = CoreEntityFactory.parseProfile(update.getJSONObject("key"));
 				
 				// This local user (cached JSON) shadows the field; the field is reached as
 				// this.user.

@@ -1192,7 +1192,7 @@ public class ContactInfo extends Entity {
         try {
             org.json.JSONObject profile = new org.json.JSONObject(getJsonString()).optJSONObject("profile");
             if (profile != null) {
-                details = CoreEntityFactory.parsePerson2(profile);
+                details = CoreEntityFactory.parseProfile(profile);
             }
         } catch (org.json.JSONException e) {
             // stored JSON unreadable: details stay unset

@@ -919,7 +919,7 @@ public class CoreEntityFactory {
     /**
      * Non-object entries are logged and skipped, so the result may be shorter than the array.
      */
-    public static List<EmailAccount> parseAccounts2(JSONArray data) {
+    public static List<EmailAccount> parseEmailAccounts(JSONArray data) {
         List<EmailAccount> emails = new ArrayList<>(data.length());
         for (int i = 0; i < data.length(); i++) {
             try {
@@ -1329,7 +1329,7 @@ public class CoreEntityFactory {
         if (json.has("searchField"))
             team.setSearchField(json.optString("searchField"));
         if (json.has("supportedLanguages"))
-            team.setSupportedLanguages(parseCountryList2(json.getJSONArray("supportedLanguages")));
+            team.setSupportedLanguages(parseSupportedLanguages(json.getJSONArray("supportedLanguages")));
         if (json.has("mainFollowerCount"))
             team.setMainFollowerCount(json.optInt("mainFollowerCount"));
         if (json.has("followerCount"))
@@ -2297,7 +2297,7 @@ public class CoreEntityFactory {
 
      * @return Notification3 object or null
      */
-    public static Notification3 parseTransaction2(JSONObject object) {
+    public static Notification3 parseNotification(JSONObject object) {
         if (object==null) {
             return null;
         }
@@ -2662,7 +2662,7 @@ public class CoreEntityFactory {
 		for (int i = 0; i < json.length(); i++) {
 
 			try {
-				Notification3 entity = parseTransaction2(json.getJSONObject(i));
+				Notification3 entity = parseNotification(json.getJSONObject(i));
 				summaries.add(entity);
 			} catch (JSONException e) {
 				logError("CoreEntityFactory", e.getMessage(), e);
@@ -3750,7 +3750,7 @@ public class CoreEntityFactory {
 	}
 
 	
-	public static Notification2 parsePerson2(JSONObject jsonObject) {
+	public static Notification2 parseProfile(JSONObject jsonObject) {
 		Notification2 notification = new Notification2();
 		try {
 			// The id arrives as a string and is parsed to a long. A missing or non-numeric id is
@@ -4492,7 +4492,7 @@ public class CoreEntityFactory {
                 person.setChildren(parsePhoneNumberList(object.getJSONArray("contactPhones")));
             }
             if (object.has("mails")) {
-                person.setEmails(parseAccounts2(object.getJSONArray("mails")));
+                person.setEmails(parseEmailAccounts(object.getJSONArray("mails")));
             }
             if (object.has("addresses")) {
                 person.setAddresses(parseAccounts(object.getJSONArray("addresses")));
@@ -4613,7 +4613,7 @@ public class CoreEntityFactory {
             }
 
             if (object.has("profile")) {
-                person.setDetails(parsePerson2(object.getJSONObject("profile")));
+                person.setDetails(parseProfile(object.getJSONObject("profile")));
             }
             if (object.has("timeZone")) {
                 person.setNickname(object.getString("timeZone"));
@@ -5144,7 +5144,7 @@ public class CoreEntityFactory {
 	}
 
 
-	public static StellarAsset parseAsset2(JSONObject json) {
+	public static StellarAsset parseStellarAsset(JSONObject json) {
 		final StellarAsset asset = new StellarAsset();
 		asset.setId(json.optLong("id"));
 		asset.setCode(json.optString("code"));
@@ -5213,8 +5213,8 @@ public class CoreEntityFactory {
 		// Both assets share one try, so if assetFrom fails, assetTo is not read either. rateFromTo
 		// is still set.
 		try {
-			pair.setBaseAsset(parseAsset2(json.getJSONObject("assetFrom")));
-			pair.setCounterAsset(parseAsset2(json.getJSONObject("assetTo")));
+			pair.setBaseAsset(parseStellarAsset(json.getJSONObject("assetFrom")));
+			pair.setCounterAsset(parseStellarAsset(json.getJSONObject("assetTo")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -5238,9 +5238,9 @@ public class CoreEntityFactory {
 
 	/**
 	 * Unlike the other parsers, this one lets JSONException escape. A localizedGroups entry that
-	 * is not an object aborts the whole country, and parseCountryList2 then drops it.
+	 * is not an object aborts the whole country, and parseSupportedLanguages then drops it.
 	 */
-	public static RoomDirectory parseCountry2(JSONObject json) throws JSONException {
+	public static RoomDirectory parseSupportedLanguage(JSONObject json) throws JSONException {
 		final RoomDirectory country = new RoomDirectory();
 		country.setJson(json);
 		if (json.has("name")) {
@@ -5330,14 +5330,14 @@ public class CoreEntityFactory {
 	}
 
 
-	public static List<RoomDirectory> parseCountryList2(JSONArray jsonArray) {
+	public static List<RoomDirectory> parseSupportedLanguages(JSONArray jsonArray) {
 		final List<RoomDirectory> countries = new ArrayList<RoomDirectory>(jsonArray.length());
 		for (int i = 0;i < jsonArray.length();i++) {
 			try {
 				final JSONObject json = jsonArray.getJSONObject(i);
 				// English entries are skipped
 				if (json.has("iso2") && !"en".equals(json.optString("iso2").toLowerCase())) {
-					countries.add(parseCountry2(json));
+					countries.add(parseSupportedLanguage(json));
 				}
 			} catch (JSONException e) {
 				logError("CoreEntityFactory", e.getMessage(), e);
@@ -5351,7 +5351,7 @@ public class CoreEntityFactory {
 		final PercentFee rate = new PercentFee();
 		rate.setId(json.optLong("id"));
 		try {
-			rate.setAsset(parseAsset2(json.getJSONObject("asset")));
+			rate.setAsset(parseStellarAsset(json.getJSONObject("asset")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -5648,7 +5648,7 @@ public class CoreEntityFactory {
         List<StellarAsset> assets = new ArrayList<>(jsonAssets.length());
         for (int i = 0; i < jsonAssets.length(); i++) {
             try {
-                StellarAsset asset = parseAsset2(jsonAssets.getJSONObject(i));
+                StellarAsset asset = parseStellarAsset(jsonAssets.getJSONObject(i));
                 assets.add(asset);
             } catch (JSONException failure) {
                 logError("CoreEntityFactory", failure.getMessage(), failure);
@@ -5827,7 +5827,7 @@ public class CoreEntityFactory {
         }
         item.setDescription(data.optString("description"));
         try {
-            StellarAsset owner = parseAsset2(data.getJSONObject("stellarAsset"));
+            StellarAsset owner = parseStellarAsset(data.getJSONObject("stellarAsset"));
             item.setOwner(owner);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2232,7 +2232,7 @@ public class FutbolEntityFactory {
 
 		if (object.has("supportedLanguages")) {
 			JSONArray supportedLanguages = object.getJSONArray("supportedLanguages");
-			team.setSupportedLanguages(CoreEntityFactory.parseCountryList2(supportedLanguages));
+			team.setSupportedLanguages(CoreEntityFactory.parseSupportedLanguages(supportedLanguages));
 		}
 
 		// Entries are read as strings and parsed. An entry that does not parse is logged and
