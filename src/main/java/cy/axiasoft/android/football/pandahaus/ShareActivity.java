@@ -4987,7 +4987,6 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                 break;
         }
     }
-    public static final String TAG74 = ShareActivity.class.getSimpleName();
 
     private static final int PERIODIC_SERVICE_PERIOD = 60000;
     MenuItem menuItemPlus;
@@ -5212,7 +5211,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(newCountReceiver);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(dataReceiver);
         } catch (Exception e) {
-            Logger.logWarning(TAG74, "ERROR", e);
+            Logger.logWarning(TAG, "ERROR", e);
         } finally {
             broadcastRegistered = false;
         }
@@ -5252,7 +5251,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         // intent.
         setIntent(intent);
 
-        Logger.logInfo(TAG74, "* * ON NEW INTENT");
+        Logger.logInfo(TAG, "* * ON NEW INTENT");
         // An intent without extras does nothing here, including no navigation.
         if (intent != null && intent.getExtras() != null && getActivity() != null) {
 
@@ -5274,7 +5273,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             Contact currentContact = AppPreferences.getCurrentUserFromContext(this.getActivity());
 
             if (fromNotification) {
-                Logger.logInfo(TAG74, "RSPACES ||| FROM NOTIFICATION onNewIntent");
+                Logger.logInfo(TAG, "RSPACES ||| FROM NOTIFICATION onNewIntent");
 
                 // A missing, unreadable or wrongly typed extra is only logged, and leaves
                 // transaction null so the notification-event branch runs.
@@ -5284,12 +5283,12 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         intent.removeExtra("NOTIFICATION_TRANSACTION_EVENT");
                     }
                 } catch (Exception e) {
-                    Logger.logVerbose(TAG74, e.getMessage());
+                    Logger.logVerbose(TAG, e.getMessage());
                 }
 
                 if (transaction != null) {
 
-                    Logger.logInfo(TAG74, "********** onNewIntent showNotification ID = " + transaction.getSequence());
+                    Logger.logInfo(TAG, "********** onNewIntent showNotification ID = " + transaction.getSequence());
 
                     boolean success = transaction.isSuccessful();
                     if (success) {
@@ -5308,7 +5307,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
 
                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (mNotificationManager != null) {
-                        Logger.logInfo(TAG74, "showNotification initializeLayout cancel notif ID = " + transaction.getSequence());
+                        Logger.logInfo(TAG, "showNotification initializeLayout cancel notif ID = " + transaction.getSequence());
                         // The transaction sequence doubles as the notification id, so the tapped
                         // notification is dismissed whether the transaction succeeded or failed.
                         mNotificationManager.cancel(transaction.getSequence().intValue());
@@ -5321,9 +5320,9 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                     }
 
                     if (notification != null) {
-                        Logger.logInfo(TAG74, "RSPACES ||| FROM NOTIFICATION onNewIntent");
-                        Logger.logInfo(TAG74, "********** onNewIntent showNotification ID = " + notification.getPriority());
-                        Logger.logInfo(TAG74, "********** onNewIntent showNotification type = " + notification.getType());
+                        Logger.logInfo(TAG, "RSPACES ||| FROM NOTIFICATION onNewIntent");
+                        Logger.logInfo(TAG, "********** onNewIntent showNotification ID = " + notification.getPriority());
+                        Logger.logInfo(TAG, "********** onNewIntent showNotification type = " + notification.getType());
 
                         intent.removeExtra("NOTIFICATION_EVENT");
 
@@ -5472,7 +5471,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
                         // every handled event, whichever branch navigated.
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (mNotificationManager != null) {
-                            Logger.logInfo(TAG74, "showNotification onNewIntent cancel notif ID = " + notification.getPriority());
+                            Logger.logInfo(TAG, "showNotification onNewIntent cancel notif ID = " + notification.getPriority());
                             mNotificationManager.cancel(notification.getPriority());
                         }
 
