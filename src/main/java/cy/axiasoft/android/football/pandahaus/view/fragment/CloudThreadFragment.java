@@ -177,14 +177,14 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * The control's visibility and its text's enabled state change together, so a hidden control
      * cannot be clicked. 8 is View.GONE.
      */
-    private void setAddWrapperVisible(boolean z) {
-        if (z) {
+    private void setAddWrapperVisible(boolean visible) {
+        if (visible) {
             id_conversation_add_wrapper.setVisibility(View.VISIBLE);
         }
-        if (!z) {
+        if (!visible) {
             id_conversation_add_wrapper.setVisibility(View.GONE);
         }
-        id_conversation_add_post_text.setEnabled(z);
+        id_conversation_add_post_text.setEnabled(visible);
     }
 
     /**
@@ -401,8 +401,8 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * Uses the same flag key that isEditing reads. refreshCurrentFragment only reloads while this
      * flag is marked, and it clears the flag afterwards.
      */
-    private void setRefreshFlag(boolean z) {
-        RefreshFlags.setRefreshState(getHostActivity(), z, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_1");
+    private void setRefreshFlag(boolean set) {
+        RefreshFlags.setRefreshState(getHostActivity(), set, "cy.axiasoft.android.football.pandahaus.ShareActivity.REFRESH_MATCH_DETAILS_TAB_1");
     }
 
     /**
@@ -584,10 +584,10 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * z picks initial page 1 or 0. The chosen clip comes back as request 46 and is attached
+     * takePicture picks initial page 1 or 0. The chosen clip comes back as request 46 and is attached
      * through attachFile.
      */
-    public void openCamera(final boolean z) {
+    public void openCamera(final boolean takePicture) {
 
         getHostActivity().requestMediaPermissions(new CompositePermissionListener.GrantedListener() {
             @Override
@@ -603,7 +603,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
                 intent.putExtra("titleNotMandatoryWhenLinkPresent", true);
                 intent.putExtra("noText", true);
                 intent.putExtra("mentionsJSONArray", "");
-                if (z) {
+                if (takePicture) {
                     intent.putExtra("initialPage", 1);
                 } else {
                     intent.putExtra("initialPage", 0);
@@ -1219,11 +1219,11 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 updateSubmitState();
             }
         });
