@@ -284,13 +284,13 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
         // without a valid percentage the whole amount is paid in crypto
         if (percentage > 0 && percentage < 100) {
 
-            double d = percentage / ((double) 100);
+            double fraction = percentage / ((double) 100);
 
 
-            // Double.toString(d) gives the exact decimal "0.3", whereas new BigDecimal(0.3) would
+            // Double.toString(fraction) gives the exact decimal "0.3", whereas new BigDecimal(0.3) would
             // carry the binary expansion 0.29999999999999998889... into the product. For example,
             // 12.34 × 0.3 = 3.702, which rounds HALF_UP to 3.70.
-            amountToExchange = amountToExchange.multiply(new BigDecimal(Double.toString(d))).setScale(2, RoundingMode.HALF_UP);
+            amountToExchange = amountToExchange.multiply(new BigDecimal(Double.toString(fraction))).setScale(2, RoundingMode.HALF_UP);
         }
 
         // When the percentage is 0 or at least 100, amountToExchange still equals fiatAmount, so
@@ -359,10 +359,10 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
         if (wallet.getEntries() != null) {
             AssetHolding holding = null;
-            for (AssetHolding z : wallet.getEntries()) {
+            for (AssetHolding entry : wallet.getEntries()) {
                 // Matching is case-insensitive, and the first match wins.
-                if (cryptoCode.equalsIgnoreCase(z.getAsset().getCode())) {
-                    holding = z;
+                if (cryptoCode.equalsIgnoreCase(entry.getAsset().getCode())) {
+                    holding = entry;
                     break;
                 }
             }
@@ -428,16 +428,16 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
                     int assets = 0;
                     // Every non-native entry counts toward assets, not only the one matching
                     // cryptoCode. Matching on the code is case-insensitive.
-                    for (AssetHolding z : wallet.getEntries()) {
-                        if ("native".equalsIgnoreCase(z.getAsset().getAssetType())) {
-                            String amString = Double.valueOf(z.getAccountId()).toString();
+                    for (AssetHolding entry : wallet.getEntries()) {
+                        if ("native".equalsIgnoreCase(entry.getAsset().getAssetType())) {
+                            String amString = Double.valueOf(entry.getAccountId()).toString();
                             BigDecimal bal = new BigDecimal(amString).stripTrailingZeros();
                             nativeBalance = bal;
                         } else {
                             assets++;
-                            if (cryptoCode.equalsIgnoreCase(z.getAsset().getCode())) {
-                                cryptoAsset = z.getAsset();
-                                cryptoBalance = new BigDecimal(Double.valueOf(z.getAccountId()).toString()).stripTrailingZeros();
+                            if (cryptoCode.equalsIgnoreCase(entry.getAsset().getCode())) {
+                                cryptoAsset = entry.getAsset();
+                                cryptoBalance = new BigDecimal(Double.valueOf(entry.getAccountId()).toString()).stripTrailingZeros();
                             }
                         }
                     }
@@ -572,11 +572,11 @@ public class BtbPayMerchantFragment extends AbstractSerializableFragment impleme
 
                         realFiatAmount = realFiatAmount.setScale(2, RoundingMode.HALF_EVEN).stripTrailingZeros();
 
-                        double d = percentage / ((double) 100);
+                        double fraction = percentage / ((double) 100);
 
                         // Computed the same way as the on-screen split, so the dialog matches it.
                         // For example, 12.34 at 30 gives 3.70 exchanged and 8.64 rest.
-                        BigDecimal amountToExchange = realFiatAmount.multiply(new BigDecimal(Double.toString(d))).setScale(2, RoundingMode.HALF_UP);
+                        BigDecimal amountToExchange = realFiatAmount.multiply(new BigDecimal(Double.toString(fraction))).setScale(2, RoundingMode.HALF_UP);
 
                         BigDecimal restAmount = realFiatAmount.subtract(amountToExchange);
                         restAmount = restAmount.setScale(2, RoundingMode.HALF_UP);
