@@ -143,8 +143,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             } else {
                 postFab.setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            Logger.logWarning(ConversationFragment.TAG, "error", e2);
+        } catch (Exception e) {
+            Logger.logWarning(ConversationFragment.TAG, "error", e);
         }
     }
 
@@ -238,9 +238,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void setMenuVisibility(boolean z) {
-        super.setMenuVisibility(z);
-        if (z) {
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
+        if (menuVisible) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
                 cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(recyclerView);
@@ -831,8 +831,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         try {
             // A registration failure is printed but does not stop the view from being built.
             ActivityStatus.tracker.register(adapter);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         adapter.setPositionListener(this);
         listView.setAdapter(adapter);
@@ -886,8 +886,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                 // An exception from starting the activity is printed, not thrown.
                 try {
                     ConversationFragment.this.startActivityForResult(intent, 52);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -904,8 +904,8 @@ public class ConversationFragment extends AbstractSerializableFragment implement
         if (postsAdapter != null) {
             try {
                 ActivityStatus.tracker.unregister(postsAdapter);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -973,9 +973,9 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        if (!z) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
             RecyclerView recyclerView = listView;
             if (recyclerView != null) {
                 cy.axiasoft.android.n.player.toro.im.ene.toro.Toro.resume(recyclerView);
