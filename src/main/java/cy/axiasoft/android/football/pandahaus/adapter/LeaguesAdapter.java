@@ -52,7 +52,7 @@ import java.util.Map;
 public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LoadListener, LeagueTeamsTask.TeamsListener {
     private final List<Post> items = new ArrayList<>();
     OnItemRangeListener itemClickListener;
-    Contact settings = null;
+    Contact currentUser = null;
     Post placeholderItem;
     boolean searchEnabled = true;
     List<FutbolLeague> allLeagues = null;
@@ -85,7 +85,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnRefreshListener listChangeListener;
 
     /**
-     * reload() runs here, so settings and followed teams are read before any bind. Rows stay empty
+     * reload() runs here, so currentUser and followed teams are read before any bind. Rows stay empty
      * until updateLeagues.
      */
     public LeaguesAdapter(AbstractActivity activity, SwipeRefreshLayout refreshLayout, boolean selectMode, Long excludedTeamId, OnRefreshListener listChangeListener, OnItemRangeListener itemClickListener) {
@@ -211,12 +211,12 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Rereads user settings and followed teams and replaces the placeholder object. Rows are left
+     * Rereads the current user and followed teams and replaces the placeholder object. Rows are left
      * untouched, so an older placeholder still in the list is no longer found by
      * indexOf(placeholderItem).
      */
     public void reload() {
-        settings = AppPreferences.getCurrentUserFromContext(activity);
+        currentUser = AppPreferences.getCurrentUserFromContext(activity);
         followedTeams = AppPreferences.getMyTeamsForContext(activity);
         placeholderItem = new Post();
         placeholderItem.setPlaceholder(true);
@@ -746,7 +746,7 @@ public class LeaguesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Post lecture = getItem(position);
-        ((MediaHolder) holder).bind(lecture, position, settings);
+        ((MediaHolder) holder).bind(lecture, position, currentUser);
     }
 
     @NonNull

@@ -37,7 +37,7 @@ public class SquareContactsAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<Post> items = new ArrayList<>();
     private AbstractActivity activity;
-    private Contact prefs;
+    private Contact currentUser;
     OnItemRangeListener listener;
 
     public SquareContactsAdapter(AbstractActivity activity) {
@@ -68,9 +68,9 @@ public class SquareContactsAdapter
             this.items.clear();
         }
 
-        // Rows bound before the first setItems call receive null prefs, since this is the only
-        // place prefs is set.
-        prefs = AppPreferences.getCurrentUserFromContext(activity);
+        // Rows bound before the first setItems call receive a null currentUser, since this is the only
+        // place currentUser is set.
+        currentUser = AppPreferences.getCurrentUserFromContext(activity);
 
         activity.invalidateOptionsMenu();
 
@@ -98,7 +98,7 @@ public class SquareContactsAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final Post post = getItem(position);
-        ((MediaHolder) holder).bind(post, position, prefs);
+        ((MediaHolder) holder).bind(post, position, currentUser);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	 */
 	private ListItemState loadState = ListItemState.STATE_LOADING;
 	Post loadingItem;
-	Contact settings = null;
+	Contact currentUser = null;
 	int pageNumber = 1;
 	private boolean hasMoreResults = false;
 	private boolean isPageLoading = false;
@@ -472,7 +472,7 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		Post item = getItem(position);
-		((MediaHolder) holder).bind(item, position, settings);
+		((MediaHolder) holder).bind(item, position, currentUser);
 	}
 	
 	@Override
@@ -494,11 +494,11 @@ public class TeamsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	}
 	
 	/**
-	 * Reloads the user settings and builds a fresh placeholder. The placeholder is only added to
+	 * Reloads the current user and builds a fresh placeholder. The placeholder is only added to
 	 * the list by updateLoadingItem().
 	 */
 	public void setupLoadingItem() {
-		settings = AppPreferences.getCurrentUserFromContext(hostActivity);
+		currentUser = AppPreferences.getCurrentUserFromContext(hostActivity);
 		loadingItem = new Post();
 		loadingItem.setPlaceholder(true);
 		loadingItem.setId(loadingItemId);

@@ -87,7 +87,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
     Room defaultForum;
     int listType;
     boolean forumMode;
-    Contact settings;
+    Contact currentUser;
     private SwipeRefreshLayout swipeRefresh;
     private final String sourceName;
     Post placeholderItem;
@@ -1032,7 +1032,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     public void initPlaceholder(){
-        settings = AppPreferences.getCurrentUserFromContext(activity);
+        currentUser = AppPreferences.getCurrentUserFromContext(activity);
         placeholderItem = new Post();
         placeholderItem.setPlaceholder(true);
         notifyDataSetChanged();
@@ -1060,7 +1060,7 @@ public class RecyclerSearchCommentsAdapter extends RecyclerView.Adapter<Recycler
             });
         }else if(mvh instanceof VHForumItem) {
             final Post item = getItem(position);
-            ((MediaHolder)mvh).bindWithPayload(item, position, settings, defaultForum);
+            ((MediaHolder)mvh).bindWithPayload(item, position, currentUser, defaultForum);
             mvh.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
