@@ -3480,45 +3480,45 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 });
 
-                CharSequence title2 = parentDraft.getBody();
-                if (title2 == null) {
-                    title2 = "";
+                CharSequence parentTitle = parentDraft.getBody();
+                if (parentTitle == null) {
+                    parentTitle = "";
                 }
-                String titleString2 = title2.toString();
+                String parentTitleString = parentTitle.toString();
 
                 parent_live_shot.setVisibility(View.GONE);
 
-                List<Post> imageAttachments2 = new ArrayList<>();
-                List<Post> youTubeItems2 = new ArrayList<>();
-                List<Post> audioAttachments2 = new ArrayList<>();
-                List<Post> documentAttachments2 = new ArrayList<>();
-                List<LinkPreview> linkAttachments2 = new ArrayList<>();
+                List<Post> parentImageAttachments = new ArrayList<>();
+                List<Post> parentYouTubeItems = new ArrayList<>();
+                List<Post> parentAudioAttachments = new ArrayList<>();
+                List<Post> parentDocumentAttachments = new ArrayList<>();
+                List<LinkPreview> parentLinkAttachments = new ArrayList<>();
 
-                final boolean hasLinks2 = parentDraft.getLinks() != null && parentDraft.getLinks().size() > 0;
-                if (hasLinks2) {
+                final boolean parentHasLinks = parentDraft.getLinks() != null && parentDraft.getLinks().size() > 0;
+                if (parentHasLinks) {
                     for (final LinkPreview link : parentDraft.getLinks()) {
                         if (link.getUrl() == null) {
                             continue;
                         }
                         if (link.getUrl().trim().length() > 0) {
-                            titleString2 = titleString2.replace(link.getUrl().trim(), "");
+                            parentTitleString = parentTitleString.replace(link.getUrl().trim(), "");
                         }
                         if (AppUtils.isYoutubeContent(link)) {
                             String vid = AppUtils.extractVideoId(link.getUrl());
                             if (vid != null && vid.trim().length() > 0) {
                                 final YouTubeItem youtubeItem = new YouTubeItem(vid, link.getUrl());
-                                youTubeItems2.add(youtubeItem);
+                                parentYouTubeItems.add(youtubeItem);
                             }
                         } else if (AppUtils.isBitchuteContent(link)) {
-                            youTubeItems2.add(new BitChuteBlock(link));
+                            parentYouTubeItems.add(new BitChuteBlock(link));
                         } else {
-                            linkAttachments2.add(link);
+                            parentLinkAttachments.add(link);
                         }
                     }
                 }
 
-                if (titleString2 != null && titleString2.trim().length() > 0) {
-                    final String messageString = titleString2.startsWith("<br>") ? titleString2.replaceFirst("<br>", "") : titleString2;
+                if (parentTitleString != null && parentTitleString.trim().length() > 0) {
+                    final String messageString = parentTitleString.startsWith("<br>") ? parentTitleString.replaceFirst("<br>", "") : parentTitleString;
                     parent_id_title.setVisibility(View.VISIBLE);
                     AppUtils.setLinkText(activity, messageString, parent_id_title, listener);
                 } else {
@@ -3527,34 +3527,34 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The parent's files are sorted in place under the lock, which reorders the
                 // draft's own list, and are grouped after the lock is released.
-                List<MediaFile> files2 = parentDraft.getAttachments();
-                boolean hasLive2 = false;
-                if (files2 != null) {
-                    synchronized (files2) {
-                        Collections.sort(files2, new Comparator<MediaFile>() {
+                List<MediaFile> parentFiles = parentDraft.getAttachments();
+                boolean parentHasLive = false;
+                if (parentFiles != null) {
+                    synchronized (parentFiles) {
+                        Collections.sort(parentFiles, new Comparator<MediaFile>() {
                             @Override
                             public int compare(MediaFile attachedFile, MediaFile attachedFile2) {
                                 return (int) (attachedFile.getId() - attachedFile2.getId());
                             }
                         });
                     }
-                    for (MediaFile attachedFile : files2) {
-                        if (!hasLive2) {
-                            hasLive2 = attachedFile.isTrashed();
+                    for (MediaFile attachedFile : parentFiles) {
+                        if (!parentHasLive) {
+                            parentHasLive = attachedFile.isTrashed();
                         }
                         if (attachedFile.getMediaType() == 1) {
-                            audioAttachments2.add(new AttachmentBlock(attachedFile));
+                            parentAudioAttachments.add(new AttachmentBlock(attachedFile));
                         } else if (attachedFile.getMediaType() == 2) {
-                            youTubeItems2.add(new AttachmentBlock(attachedFile));
+                            parentYouTubeItems.add(new AttachmentBlock(attachedFile));
                         } else if (!attachedFile.isImage()) {
-                            documentAttachments2.add(new AttachmentBlock(attachedFile));
+                            parentDocumentAttachments.add(new AttachmentBlock(attachedFile));
                         } else {
-                            imageAttachments2.add(new AttachmentBlock(attachedFile));
+                            parentImageAttachments.add(new AttachmentBlock(attachedFile));
                         }
                     }
                 }
 
-                if (hasLive2) {
+                if (parentHasLive) {
                     parent_live_shot.setVisibility(View.VISIBLE);
                 } else {
                     parent_live_shot.setVisibility(View.GONE);
@@ -3564,10 +3564,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // starts a measurement itself. Parent tiles are half the width tall, e.g. 1000 px
                 // gives 500 px.
                 if (imageWidth > 0) {
-                    if (imageAttachments2.size() > 0) {
+                    if (parentImageAttachments.size() > 0) {
                         parent_image_items.setVisibility(View.VISIBLE);
                         parent_image_items.removeAllViews();
-                        int totalItems = imageAttachments2.size();
+                        int totalItems = parentImageAttachments.size();
                         if (totalItems > 4) {
                             totalItems = 4;
                         }
@@ -3575,7 +3575,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, (imageWidth * 1 ) / 2);
                         layout.topMargin = 15;
                         if (totalItems == 1) {
-                            Post attachment = imageAttachments2.get(0);
+                            Post attachment = parentImageAttachments.get(0);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image, null);
                             parent_image_items.addView(inflatedHolder, layout);
@@ -3606,8 +3606,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                         } else if (totalItems == 2) {
-                            Post source1 = imageAttachments2.get(0);
-                            Post source2 = imageAttachments2.get(1);
+                            Post source1 = parentImageAttachments.get(0);
+                            Post source2 = parentImageAttachments.get(1);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_two, null);
                             parent_image_items.addView(inflatedHolder, layout);
@@ -3628,9 +3628,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     CommentsAdapter.this.thread);
 
                         } else if (totalItems == 3) {
-                            Post source1 = imageAttachments2.get(0);
-                            Post source2 = imageAttachments2.get(1);
-                            Post source3 = imageAttachments2.get(2);
+                            Post source1 = parentImageAttachments.get(0);
+                            Post source2 = parentImageAttachments.get(1);
+                            Post source3 = parentImageAttachments.get(2);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_three, null);
                             parent_image_items.addView(inflatedHolder, layout);
@@ -3659,10 +3659,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     CommentsAdapter.this.thread);
 
                         } else if (totalItems == 4) {
-                            Post source1 = imageAttachments2.get(0);
-                            Post source2 = imageAttachments2.get(1);
-                            Post source3 = imageAttachments2.get(2);
-                            Post source4 = imageAttachments2.get(3);
+                            Post source1 = parentImageAttachments.get(0);
+                            Post source2 = parentImageAttachments.get(1);
+                            Post source3 = parentImageAttachments.get(2);
+                            Post source4 = parentImageAttachments.get(3);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_four, null);
                             parent_image_items.addView(inflatedHolder, layout);
@@ -3704,10 +3704,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
 
-                    if (youTubeItems2.size() > 0) {
+                    if (parentYouTubeItems.size() > 0) {
                         parent_video_items.setVisibility(View.VISIBLE);
                         parent_video_items.removeAllViews();
-                        int totalItems = youTubeItems2.size();
+                        int totalItems = parentYouTubeItems.size();
                         if (totalItems > 4) {
                             totalItems = 4;
                         }
@@ -3715,7 +3715,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, (imageWidth * 1 ) / 2);
                         layout.topMargin = 15;
                         if (totalItems == 1) {
-                            Post attachment = youTubeItems2.get(0);
+                            Post attachment = parentYouTubeItems.get(0);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image, null);
                             parent_video_items.addView(inflatedHolder, layout);
@@ -3746,8 +3746,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
 
                         } else if (totalItems == 2) {
-                            Post source1 = youTubeItems2.get(0);
-                            Post source2 = youTubeItems2.get(1);
+                            Post source1 = parentYouTubeItems.get(0);
+                            Post source2 = parentYouTubeItems.get(1);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_two, null);
                             parent_video_items.addView(inflatedHolder, layout);
@@ -3768,9 +3768,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     CommentsAdapter.this.thread);
 
                         } else if (totalItems == 3) {
-                            Post source1 = youTubeItems2.get(0);
-                            Post source2 = youTubeItems2.get(1);
-                            Post source3 = youTubeItems2.get(2);
+                            Post source1 = parentYouTubeItems.get(0);
+                            Post source2 = parentYouTubeItems.get(1);
+                            Post source3 = parentYouTubeItems.get(2);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_three, null);
                             parent_video_items.addView(inflatedHolder, layout);
@@ -3799,10 +3799,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     CommentsAdapter.this.thread);
 
                         } else if (totalItems == 4) {
-                            Post source1 = youTubeItems2.get(0);
-                            Post source2 = youTubeItems2.get(1);
-                            Post source3 = youTubeItems2.get(2);
-                            Post source4 = youTubeItems2.get(3);
+                            Post source1 = parentYouTubeItems.get(0);
+                            Post source2 = parentYouTubeItems.get(1);
+                            Post source3 = parentYouTubeItems.get(2);
+                            Post source4 = parentYouTubeItems.get(3);
 
                             final View inflatedHolder = View.inflate(activity, R.layout.post_image_four, null);
                             parent_video_items.addView(inflatedHolder, layout);
@@ -3844,10 +3844,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
 
-                    if (audioAttachments2.size() > 0) {
+                    if (parentAudioAttachments.size() > 0) {
                         parent_audio_items.setVisibility(View.VISIBLE);
                         parent_audio_items.removeAllViews();
-                        int totalItems = audioAttachments2.size();
+                        int totalItems = parentAudioAttachments.size();
                         if (totalItems > 4) {
                             totalItems = 4;
                         }
@@ -3855,7 +3855,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            Post attachment = audioAttachments2.get(i);
+                            Post attachment = parentAudioAttachments.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_audio, null);
                             parent_audio_items.addView(inflatedHolder, layout);
                             bindAudioView(inflatedHolder, attachment);
@@ -3866,15 +3866,15 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
 
-                    if (documentAttachments2.size() > 0) {
+                    if (parentDocumentAttachments.size() > 0) {
                         parent_rest_items.setVisibility(View.VISIBLE);
                         parent_rest_items.removeAllViews();
-                        int totalItems = documentAttachments2.size();
+                        int totalItems = parentDocumentAttachments.size();
                         LinearLayout.LayoutParams layout = new LinearLayoutCompat.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            Post attachment = documentAttachments2.get(i);
+                            Post attachment = parentDocumentAttachments.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_document, null);
                             parent_rest_items.addView(inflatedHolder, layout);
                             bindDocumentView(inflatedHolder, attachment);
@@ -3885,10 +3885,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
 
-                    if (linkAttachments2.size() > 0) {
+                    if (parentLinkAttachments.size() > 0) {
                         parent_link_items.setVisibility(View.VISIBLE);
                         parent_link_items.removeAllViews();
-                        int totalItems = linkAttachments2.size();
+                        int totalItems = parentLinkAttachments.size();
                         if (totalItems > 4) {
                             totalItems = 4;
                         }
@@ -3896,7 +3896,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layout.topMargin = 15;
                         for (int i = 0; i < totalItems; i++) {
-                            LinkPreview attachment = linkAttachments2.get(i);
+                            LinkPreview attachment = parentLinkAttachments.get(i);
                             final View inflatedHolder = View.inflate(activity, R.layout.post_link_horizontal, null);
                             parent_link_items.addView(inflatedHolder, layout);
                             bindLinkView(inflatedHolder, attachment);
