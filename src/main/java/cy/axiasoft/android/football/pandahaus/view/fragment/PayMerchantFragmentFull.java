@@ -265,9 +265,9 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
 
         String coverUrl = null;
         MediaFile m = merchant.getCover();
-        MediaFile2 m1 = null;
-        if (m != null && (m1 = m.getPlaybackSource()) != null){
-            coverUrl = m1.getUrl();
+        MediaFile2 playbackSource = null;
+        if (m != null && (playbackSource = m.getPlaybackSource()) != null){
+            coverUrl = playbackSource.getUrl();
         }
         // Without a cover image, the contact's avatar URL is used and the placeholder is keyed by
         // the contact id. Otherwise the placeholder is keyed by the merchant id.
@@ -456,8 +456,8 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
                 if (t.indexOf(",") >0){
                     try {
                         String[] tt = t.split(",");
-                        for (String t1 : tt){
-                            currency_options.add(t1);
+                        for (String option : tt){
+                            currency_options.add(option);
                         }
                     }
                     catch (Exception e){
@@ -666,12 +666,12 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         pay_amount_edittext.setLocale(Locale.US);
         pay_amount_edittext.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -776,14 +776,14 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
         if (pc != null) {
             try {
                 crypto_accepted_text.setVisibility(View.VISIBLE);
-                String s1 = getResources().getString(R.string.crypto_accepted_text);
+                String acceptedText = getResources().getString(R.string.crypto_accepted_text);
                 String cr = "" + pc.applyPercent("1");
-                s1 = s1.replace("{crcyAmount}", cr);
-                s1 = s1.replace("{crcy}", fiatCurrency);
-                s1 = s1.replace("{cryptoAmount}", "1");
-                s1 = s1.replace("{crypto}", cryptoCurrency);
+                acceptedText = acceptedText.replace("{crcyAmount}", cr);
+                acceptedText = acceptedText.replace("{crcy}", fiatCurrency);
+                acceptedText = acceptedText.replace("{cryptoAmount}", "1");
+                acceptedText = acceptedText.replace("{crypto}", cryptoCurrency);
 
-                crypto_accepted_text.setText(s1);
+                crypto_accepted_text.setText(acceptedText);
 
             } catch (Exception e) {
             }
@@ -1384,9 +1384,9 @@ public class PayMerchantFragmentFull extends AbstractSerializableFragment implem
             // contact avatar.
             String imageUrl = null;
             MediaFile m = merchant.getCover();
-            MediaFile2 m1 = null;
-            if (m != null && (m1 = m.getPlaybackSource()) != null){
-                imageUrl = m1.getUrl();
+            MediaFile2 playbackSource = null;
+            if (m != null && (playbackSource = m.getPlaybackSource()) != null){
+                imageUrl = playbackSource.getUrl();
             }
             if (imageUrl == null && merchant.getContact()!= null){
                 imageUrl = merchant.getContact().getThumbnailUrl();
