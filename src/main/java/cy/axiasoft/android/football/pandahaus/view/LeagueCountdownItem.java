@@ -90,7 +90,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                 Calendar currentDate = Calendar.getInstance();
 
                 long millis = (targetDate.getTimeInMillis() - currentDate.getTimeInMillis());
-                long d = TimeUnit.MILLISECONDS.toDays(millis);
+                long daysLeft = TimeUnit.MILLISECONDS.toDays(millis);
                 // Each unit minus the whole larger units already counted, e.g. 90,061,000 ms gives
                 // 25 h - 24 h = 1 h, 1501 - 1500 = 1 min, 90061 - 90060 = 1 s: 1d 1h 1m 1s.
                 long h = TimeUnit.MILLISECONDS.toHours(millis) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millis));
@@ -99,7 +99,7 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
 
                 // Past the target, millis is negative and every part truncates toward zero to 0 or
                 // less, so clamping leaves all zeros.
-                d = (d < 0)?0:d;
+                daysLeft = (daysLeft < 0)?0:daysLeft;
                 h = (h < 0)?0:h;
                 m = (m < 0)?0:m;
                 s = (s < 0)?0:s;
@@ -107,11 +107,11 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                 View countdown = itemView.findViewById(R.id.countdown);
                 // Only when all parts are zero is the countdown hidden; this is decided once per
                 // bind, and the refresh task never hides it.
-                if(d == 0 && h == 0 && m == 0 && s == 0){
+                if(daysLeft == 0 && h == 0 && m == 0 && s == 0){
                     countdown.setVisibility(View.GONE);
                 }else{
                     countdown.setVisibility(View.VISIBLE);
-                    days.setText(""+d);
+                    days.setText(""+daysLeft);
                     hours.setText(""+h);
                     mins.setText(""+m);
                     secs.setText(""+s);
@@ -133,17 +133,17 @@ public class LeagueCountdownItem extends LeagueCountdownSlide {
                                         Calendar currentDate = Calendar.getInstance();
 
                                         long millis = (targetDate.getTimeInMillis() - currentDate.getTimeInMillis());
-                                        long d = TimeUnit.MILLISECONDS.toDays(millis);
+                                        long daysLeft = TimeUnit.MILLISECONDS.toDays(millis);
                                         long h = TimeUnit.MILLISECONDS.toHours(millis) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(millis));
                                         long m = TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis));
                                         long s = TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis));
 
-                                        d = (d < 0)?0:d;
+                                        daysLeft = (daysLeft < 0)?0:daysLeft;
                                         h = (h < 0)?0:h;
                                         m = (m < 0)?0:m;
                                         s = (s < 0)?0:s;
 
-                                        days.setText(""+d);
+                                        days.setText(""+daysLeft);
                                         hours.setText(""+h);
                                         mins.setText(""+m);
                                         secs.setText(""+s);
