@@ -207,7 +207,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
     }
 
     @Override
-    public void onActivityResult(int x, int y, Intent z) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The pager is built only after the hub group is known, so results that arrive before that
         // are dropped.
         if ((adapter == null) || (viewPager == null)) {
@@ -217,7 +217,7 @@ public class HomePagerFragment extends AbstractSerializableFragment {
         for (int i = 0; i < size; i++) {
             Fragment fragment = getFragmentAt(adapter, viewPager, i);
             if (fragment != null) {
-                fragment.onActivityResult(x, y, z);
+                fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -431,14 +431,14 @@ public class HomePagerFragment extends AbstractSerializableFragment {
             // the object differs.
             boolean change = false;
             if (adapter != null) {
-                Entity t1 = adapter.getTeam();
-                if ((t1 == null) && (team != null)) {
+                Entity currentTeam = adapter.getTeam();
+                if ((currentTeam == null) && (team != null)) {
                     change = true;
                 }
-                if ((t1 != null) && (team == null)) {
+                if ((currentTeam != null) && (team == null)) {
                     change = true;
                 }
-                if ((t1 != null) && (team != null) && (!t1.getId().equals(team.getId()))) {
+                if ((currentTeam != null) && (team != null) && (!currentTeam.getId().equals(team.getId()))) {
                     change = true;
                 }
             }
