@@ -700,9 +700,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        protected void onBind(Post obj, int position, Contact user, Room room) {
+        protected void onBind(Post listItem, int position, Contact user, Room room) {
 
-            this.tip = (RankedItem) obj;
+            this.tip = (RankedItem) listItem;
             this.user = user;
 
             // Rank 2 is the last tip and offers Back and Got it. Rank 1 offers Next.
@@ -736,7 +736,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * false so the next tip shows, or none after tip 2.
          */
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             if (view.getId() == R.id.id_back) {
                 PrefsStore.putBooleanWithContext(InviteSharer.dismissableMessageKey(tip.getKey() + (tip.getRank() - 1)), true,
                         "cy.axiasoft.android.football.pandahaus.ShareActivity.Prefs_User_"
@@ -809,7 +809,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Load more fetches the next page; the error row retries the current one.
          */
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             if (view.getId() == R.id.load_more) {
                 loadPage(++page);
             } else if (view.getId() == R.id.error) {
@@ -881,10 +881,10 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * tell the buttons apart.
          */
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             PositionedItem itemEvent = new PositionedItem();
             itemEvent.position = view.getId();
-            itemEvent.item = obj;
+            itemEvent.item = clickedItem;
             itemEvent.label = BuySellListFragment.TAG;
             ActivityStatus.tracker.post(itemEvent);
         }
@@ -931,15 +931,15 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onBind(Post obj, int position, Contact user, Room room) {
+        public void onBind(Post listItem, int position, Contact user, Room room) {
             // A draft's payload is the Post2 being posted. Its attachment is either already
             // uploaded (it has a remote file) or still local.
-            if (obj.getSource() instanceof PostDraft) {
-                draft = (PostDraft) obj.getSource();
+            if (listItem.getSource() instanceof PostDraft) {
+                draft = (PostDraft) listItem.getSource();
                 post = (Post2) draft.getPayload();
                 attachedFile = draft.getAttachment();
             } else {
-                post = (Post2) obj.getSource();
+                post = (Post2) listItem.getSource();
             }
             author = post.getAuthor();
 
@@ -1049,7 +1049,7 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * PostService with the same title, body, draft extras and local attachment.
          */
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             if (view.getId() == R.id.media_thumbnail_wrapper) {
                 SourcedItem item = new SourcedItem();
                 item.source = post;
@@ -1127,9 +1127,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onBind(Post obj, int position, Contact ctx, Room room) {
+        public void onBind(Post listItem, int position, Contact ctx, Room room) {
             this.currentUser = ctx;
-            post = (Post2) obj.getSource();
+            post = (Post2) listItem.getSource();
             author = post.getAuthor();
             parser = new BbcodeParser(post.getBody(),
                     post.getText(), post.getAttachments(), true);
@@ -1257,10 +1257,10 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * current user. Any other click opens the post.
          */
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             if (view.getId() == R.id.media_thumbnail_wrapper) {
                 PositionedItem item = new PositionedItem();
-                item.item = obj;
+                item.item = clickedItem;
                 item.label = BuySellListFragment.TAG;
                 ActivityStatus.tracker.post(item);
             } else if (view.getId() == R.id.id_pin) {
@@ -1270,14 +1270,14 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ActivityStatus.tracker.post(fp);
             } else if (view.getId() == R.id.id_btn_options) {
                 LinkedHeader header = new LinkedHeader();
-                header.model = obj;
+                header.model = clickedItem;
                 header.source = post;
                 header.url = BuySellPostsAdapter.TAG;
                 header.header = currentUser;
                 ActivityStatus.tracker.post(header);
             } else {
                 PositionedItem item = new PositionedItem();
-                item.item = obj;
+                item.item = clickedItem;
                 item.label = BuySellListFragment.TAG;
                 ActivityStatus.tracker.post(item);
             }
@@ -1328,9 +1328,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onBind(Post obj, int position, Contact user, Room room) {
+        public void onBind(Post listItem, int position, Contact user, Room room) {
 
-            post = (Post2) obj.getSource();
+            post = (Post2) listItem.getSource();
             parser = new BbcodeParser(post.getBody(),
                     post.getText(), post.getAttachments(), true);
             List<Post> items = parser.buildBlocks();
@@ -1431,9 +1431,9 @@ public class BuySellPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void onItemClick(View view, Post obj) {
+        public void onItemClick(View view, Post clickedItem) {
             PositionedItem item = new PositionedItem();
-            item.item = obj;
+            item.item = clickedItem;
             item.label = BuySellListFragment.TAG;
             ActivityStatus.tracker.post(item);
         }

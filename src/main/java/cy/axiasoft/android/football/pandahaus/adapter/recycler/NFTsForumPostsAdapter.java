@@ -665,12 +665,12 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
     }
 
     /**
-     * Removes obj from the list; nothing is submitted when obj is not present.
+     * Removes post from the list; nothing is submitted when post is not present.
      */
     @Override
-    public void bindData(Post obj, int pos) {
+    public void bindData(Post post, int pos) {
         List<Post> workingCopy = new ArrayList<>(getCurrentItems());
-        boolean removed = workingCopy.remove(obj);
+        boolean removed = workingCopy.remove(post);
         if (removed) {
             submitItems(workingCopy);
         }
@@ -2071,9 +2071,9 @@ public class NFTsForumPostsAdapter extends cy.axiasoft.android.n.player.toro.im.
         @Override
         public void bindPayloads(List<Object> payload) {
             if (payload != null && payload.size() > 0) {
-                Object obj = payload.get(0);
-                if (obj instanceof PostDraft) {
-                    bindPendingState((PostDraft) obj);
+                Object firstPayload = payload.get(0);
+                if (firstPayload instanceof PostDraft) {
+                    bindPendingState((PostDraft) firstPayload);
                 }
             }
         }
