@@ -191,7 +191,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
     /**
      * Loads preferences.xml and hands configuration and change events to the hosting activity. It
-     * casts V0() to EditPreferencesActivity, so it only works when hosted there.
+     * casts getActivity() to EditPreferencesActivity, so it only works when hosted there.
      */
     public static class PreferencesFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -206,7 +206,7 @@ public class EditPreferencesActivity extends OutsideActivity {
 
         @Override
         public void onPause() {
-            // Removes the listener that K3 registers, keeping the two calls paired.
+            // Removes the listener that onResume registers, keeping the two calls paired.
             getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
             super.onPause();
         }

@@ -1007,7 +1007,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         if (tabId == R.id.TAB_HOME) {
             tag = HomePagerFragment.TAG;
             newContent = (BaseHausFragment) fm.findFragmentByTag(tag);
-            // Only the Home tab checks W2() on a reused fragment. If it is false, a new instance
+            // Only the Home tab checks isAdded() on a reused fragment. If it is false, a new instance
             // replaces it.
             if (newContent == null || !newContent.isAdded()) {
                 newContent = HomePagerFragment.newInstance();

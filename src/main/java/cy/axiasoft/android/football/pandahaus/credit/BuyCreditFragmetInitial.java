@@ -62,7 +62,7 @@ public class BuyCreditFragmetInitial extends AbstractSerializableFragment implem
     @Override
     public void onResume() {
         super.onResume();
-        // Each run of K3 requests the plan list again.
+        // Each run of onResume requests the plan list again.
         showEmptyState();
     }
 

@@ -21,7 +21,7 @@ public class HowToGetPointsFragment extends AbstractSerializableFragment impleme
     public static HowToGetPointsFragment newInstance(int layoutId, int index) {
         HowToGetPointsFragment fragment = new HowToGetPointsFragment();
         Bundle aBundle = new Bundle();
-        // The "layout" and "order" keys are read back in t3. Renaming one here means renaming it
+        // The "layout" and "order" keys are read back in onCreateView. Renaming one here means renaming it
         // there too.
         aBundle.putInt("layout", layoutId);
         aBundle.putInt("order", index);

@@ -92,7 +92,7 @@ public class SubscriptionFragment extends AbstractSerializableFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        // The plan status is fetched again every time K3 runs, not only once at creation.
+        // The plan status is fetched again every time onResume runs, not only once at creation.
         showEmptyState();
     }
 

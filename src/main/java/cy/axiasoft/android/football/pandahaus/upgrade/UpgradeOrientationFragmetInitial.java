@@ -422,7 +422,7 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
     @Override
     public void onResume() {
         super.onResume();
-        // Each call of K3 re-runs the account and plan load.
+        // Each call of onResume re-runs the account and plan load.
         showEmptyState();
     }
 

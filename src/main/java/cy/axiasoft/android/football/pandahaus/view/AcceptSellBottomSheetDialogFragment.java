@@ -679,7 +679,7 @@ public class AcceptSellBottomSheetDialogFragment extends com.google.android.mate
 
         Long availableCount = newBid.getRemaining();
         // With exactly one available the quantity is fixed and the lock is shown. Zero or fewer
-        // goes to V4 and skips the price and state updates. More than one lets the user edit the
+        // goes to dismissAllowingStateLoss and skips the price and state updates. More than one lets the user edit the
         // quantity.
         if (availableCount == 1L) {
             amountEditable = false;

@@ -23,8 +23,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
- * Host and listener are kept only through weak references, which u3 and x3 clear; getHostActivity
- * and getListener fall back to them when V0() yields nothing usable.
+ * Host and listener are kept only through weak references, which onDestroy and onDetach clear; getHostActivity
+ * and getListener fall back to them when getActivity() yields nothing usable.
  */
 public abstract class BaseHausFragment extends BaseFragment implements ListingView
 {
@@ -86,7 +86,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 			try
 			{
 				// Only the colour receiver is unregistered here; the network receiver stays
-				// registered until u3.
+				// registered until onDestroy.
 				LocalBroadcastManager.getInstance(getHostActivity()).unregisterReceiver(dominantColorReceiver);
 			}
 			catch (Exception e)
@@ -95,7 +95,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 			}
 			finally
 			{
-				// Cleared in finally, so a failed unregister still lets K3 register the receiver
+				// Cleared in finally, so a failed unregister still lets onResume register the receiver
 				// again.
 				colorReceiverRegistered = false;
 			}
@@ -121,7 +121,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	{
 		super.onResume();
 
-		// Receivers register only once, but refreshData runs on every K3 call, not only the first.
+		// Receivers register only once, but refreshData runs on every onResume call, not only the first.
 		if (!colorReceiverRegistered)
 		{
 			IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.DOMINANT_COLOR_UPDATES");
@@ -203,7 +203,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 
 	public boolean isInteractive()
 	{
-		// True only when W2() holds, the last D4 call passed true and the last z3 call passed
+		// True only when isAdded() holds, the last setMenuVisibility call passed true and the last onHiddenChanged call passed
 		// false.
 		return isAdded() && menuVisible && !hidden;
 	}
@@ -238,7 +238,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	{
 		super.onAttach(context);
 		activityRef = new WeakReference<>(getActivity());
-		// The cast requires V0() to implement ItemActionListener; otherwise it throws
+		// The cast requires getActivity() to implement ItemActionListener; otherwise it throws
 		// ClassCastException.
 		listenerRef = new WeakReference<>((ItemActionListener) getActivity());
 	}
@@ -279,7 +279,7 @@ public abstract class BaseHausFragment extends BaseFragment implements ListingVi
 	@Override
 	public void onDestroy()
 	{
-		// References are cleared before the super call, so getHostActivity below depends on V0()
+		// References are cleared before the super call, so getHostActivity below depends on getActivity()
 		// alone.
 		activityRef = null;
 		listenerRef = null;

@@ -55,7 +55,7 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
     }
 
     /**
-     * The inflater is created lazily. The y3 override also assigns this field, so whichever runs
+     * The inflater is created lazily. The onGetLayoutInflater override also assigns this field, so whichever runs
      * first fills it.
      */
     public LayoutInflater getAdapterInflater(){
@@ -262,7 +262,7 @@ public class BottomSheetListFragment extends BottomSheetDialogFragment {
 
             /**
              * With no listener set, a tap does nothing and the sheet stays as it is. The listener
-             * is notified before U4 runs.
+             * is notified before dismiss runs.
              */
             @Override
             public void onClick(View view) {

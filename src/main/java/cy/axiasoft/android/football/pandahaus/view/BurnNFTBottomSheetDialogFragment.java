@@ -234,7 +234,7 @@ public class BurnNFTBottomSheetDialogFragment extends BottomSheetDialogFragment 
 
     /**
      * The string is stored under DIALOG_TAG. showDialog reads the same key back and passes it to
-     * j5.
+     * show.
      */
     public static BurnNFTBottomSheetDialogFragment newInstance(String s) {
         BurnNFTBottomSheetDialogFragment newMe = new BurnNFTBottomSheetDialogFragment();

@@ -84,7 +84,7 @@ public class CancelBidBottomSheetDialogFragment extends BottomSheetDialogFragmen
     private void updateUi() {
         stopPolling();
         // A medium of "OK" means the cancel finished. With a complete listener, that listener is
-        // called and then V4 runs one second later. Without one the sheet stays open with the
+        // called and then dismissAllowingStateLoss runs one second later. Without one the sheet stays open with the
         // button disabled.
         if("OK".equalsIgnoreCase(bidInfo.getMedium())) {
             do_cancel.setEnabled(false);

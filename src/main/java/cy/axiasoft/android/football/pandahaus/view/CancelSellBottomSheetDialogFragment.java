@@ -142,7 +142,7 @@ public class CancelSellBottomSheetDialogFragment extends BottomSheetDialogFragme
             do_cancel.setEnabled(false);
             ColorUtils.tintDrawable(cancel_check.getDrawable(), androidx.core.content.ContextCompat.getColor(getHostActivity(), R.color.green_on_green));
             if (completeListener != null) {
-                // The listener runs 1000 ms later, followed by V4(). Without a listener this
+                // The listener runs 1000 ms later, followed by dismissAllowingStateLoss(). Without a listener this
                 // branch only updates the views.
                 new Handler().postDelayed(new Runnable() {
                     @Override

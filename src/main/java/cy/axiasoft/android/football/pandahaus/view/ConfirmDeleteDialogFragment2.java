@@ -19,7 +19,7 @@ import java.io.Serializable;
 /**
  * Confirmation dialog built from a custom layout with title, message, image, an ok button, an
  * optional second ok button and a cancel button. Every button notifies the callback first and then
- * calls U4().
+ * calls dismiss().
  */
 public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements OnClickListener {
 
@@ -257,7 +257,7 @@ public class ConfirmDeleteDialogFragment2 extends BaseDialogFragment implements 
         TextView okTv= (TextView) view.findViewById(R.id.id_dialog_new_ok);
         okTv.setText(okStr);
         okTv.setVisibility(View.VISIBLE);
-        // With no callback set, a click only reaches U4().
+        // With no callback set, a click only reaches dismiss().
         okTv.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -102,7 +102,7 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment implements OnClic
         // Back press cancels, but outside touches do not. The callback's onCancel fires only from
         // the cancel button.
         alertDialog.setCancelable(true);
-        // Button presses are routed to onClick(View), and every routed click ends in U4().
+        // Button presses are routed to onClick(View), and every routed click ends in dismiss().
         alertDialog.setAutoDismiss(false);
         alertDialog.setCanceledOnTouchOutside(false);
 
@@ -121,7 +121,7 @@ public class ConfirmDialogFragment2 extends BaseDialogFragment implements OnClic
 
     @Override
     public void onClick(View view) {
-        // Views are matched by button id. Any other view gets no callback but still reaches U4().
+        // Views are matched by button id. Any other view gets no callback but still reaches dismiss().
         if (view.getId() == ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).getId()) {
             if (callback != null) {
                 callback.onConfirm();

@@ -210,7 +210,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             getHostActivity().registerReceiver(notificationReceiver, filter);
         }
 
-        // Saved state wins over the arguments. The keys match those written in L3 and newInstance.
+        // Saved state wins over the arguments. The keys match those written in onSaveInstanceState and newInstance.
         if (savedInstanceState != null) {
             room = (Room) savedInstanceState
                     .getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
@@ -1380,7 +1380,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     /**
-     * The argument keys must match those read in t3 and written in L3.
+     * The argument keys must match those read in onCreateView and written in onSaveInstanceState.
      */
     public static ConversationFragment newInstance(Room m, Entity subject,
                                                    boolean oneToOne, boolean showTabs) {
@@ -1596,7 +1596,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
                                         @Override
                                         public void onFragmentOpened(Class fragmentClass, int count) {
-                                            // The label is left unchanged when W2() is false or
+                                            // The label is left unchanged when isAdded() is false or
                                             // the count is negative.
                                             if (!isAdded()) {
                                                 return;
@@ -1861,7 +1861,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     /**
-     * These keys are the ones t3 reads back, and the attached files and tags survive recreation
+     * These keys are the ones onCreateView reads back, and the attached files and tags survive recreation
      * with them.
      */
     @Override
@@ -1908,7 +1908,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
 
         super.onDestroy();
 
-        // This pairs with the registration at the start of t3, so each view creation registers the
+        // This pairs with the registration at the start of onCreateView, so each view creation registers the
         // receiver once.
         getHostActivity().unregisterReceiver(notificationReceiver);
     }

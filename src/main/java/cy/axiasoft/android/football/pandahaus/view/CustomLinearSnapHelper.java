@@ -69,7 +69,7 @@ public class CustomLinearSnapHelper extends LinearSnapHelper{
     }
 
     /**
-     * Returns null when b2() is -1 or c2() equals Z() minus one. Otherwise it picks the first
+     * Returns null when findFirstVisibleItemPosition() is -1 or findLastCompletelyVisibleItemPosition() equals getItemCount() minus one. Otherwise it picks the first
      * child if its d value is positive and at least half its e value, and the next position if
      * not.
      */

@@ -85,7 +85,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       switch (msg.what) {
         // Progress update
         case 4: {
-          // These views are assigned only in Z4, so a progress message arriving earlier finds them
+          // These views are assigned only in onCreateDialog, so a progress message arriving earlier finds them
           // null.
           if (fragment.progressText == null || fragment.progressBar == null) {
             return;
@@ -130,7 +130,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
               fragment.dismiss();
             } else {
               Uri uri = (Uri) msg.obj;
-              // With V0() null the open prompt is skipped.
+              // With getActivity() null the open prompt is skipped.
               if (fragment.getActivity() == null) {
                 fragment.dismiss();
               } else {
@@ -157,7 +157,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
               message = fragment.getString(R.string.download_file_failure) + " " + filename;
             }
             ToastUtil.showLongText(fragment.getHostActivity(), message);
-            // Unlike cancel and success, failure calls U4() only when h3() is true.
+            // Unlike cancel and success, failure calls dismiss() only when isAdded() is true.
             if (fragment.isAdded())
               fragment.dismiss();
           }
@@ -280,7 +280,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
 
   /**
    * Same prompt as showOpenUriButton, for a file on disk. The Uri is built only on click, through
-   * AppUtils.getFileUri. Other exceptions are only printed, and U4() is not called.
+   * AppUtils.getFileUri. Other exceptions are only printed, and dismiss() is not called.
    */
   private void showOpenFileButton(final MediaFile MediaFile, final File file) {
     // Get a handle to the dialog
@@ -377,7 +377,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       @Override
       public void onClick(View v) {
         try {
-          // Falls back to a toast when nothing handles market: Uris. U4() runs in both cases.
+          // Falls back to a toast when nothing handles market: Uris. dismiss() runs in both cases.
           Intent search = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + query));
           getActivity().startActivity(search);
         } catch (ActivityNotFoundException e) {
@@ -440,7 +440,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   public void onStart() {
     super.onStart();
 
-    // Without mounted external storage, the fragment never binds and U4() is called.
+    // Without mounted external storage, the fragment never binds and dismiss() is called.
     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
       ToastUtil.showShortResource(getActivity().getApplicationContext(), R.string.ext_storage_error);
       dismiss();
@@ -466,7 +466,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
       @Override
       public void onClick(View v) {
         // Neutral sends event 6 and negative sends event 7. These replace the empty listeners
-        // given to the builder. The buttons do not dismiss on their own, so U4() is called
+        // given to the builder. The buttons do not dismiss on their own, so dismiss() is called
         // explicitly.
         sendToService(6, 0);
         dismiss();
@@ -483,7 +483,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   }
 
   /**
-   * Needs progressBar, so it assumes Z4 has run. The saved percent lets a recreated dialog show
+   * Needs progressBar, so it assumes onCreateDialog has run. The saved percent lets a recreated dialog show
    * progress instead of the queued text.
    */
   @Override
@@ -501,7 +501,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
   }
 
   /**
-   * Unbinds before super.u3().
+   * Unbinds before super.onDestroy().
    */
   @Override
   public void onDestroy() {
@@ -614,7 +614,7 @@ public class DownloadDialogFragment extends BaseDialogFragment {
 
     // Add action buttons
     builder.setButton(DialogInterface.BUTTON_NEUTRAL, procceedButtonText, new DialogInterface.OnClickListener() {
-      // Empty on purpose; M3 attaches the real handlers to the built dialog's buttons.
+      // Empty on purpose; onStart attaches the real handlers to the built dialog's buttons.
       @Override
       public void onClick(DialogInterface dialog, int id) {
       }

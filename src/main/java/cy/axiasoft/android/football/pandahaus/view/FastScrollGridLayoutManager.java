@@ -13,7 +13,7 @@ import cy.axiasoft.android.r360.core.graphics.Logger;
 
 /**
  * Grid manager whose smooth scrolls run at 5 ms per inch and whose jumpToTop works in multiples of
- * Z2().
+ * getSpanCount().
  */
 public class FastScrollGridLayoutManager extends GridLayoutManager {
 
@@ -22,7 +22,7 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
     private static final String TAG = FastScrollGridLayoutManager.class.getSimpleName();
 
     /**
-     * Default 3. jumpToTop uses this value times Z2() as its threshold.
+     * Default 3. jumpToTop uses this value times getSpanCount() as its threshold.
      */
     private int scrollMultiplier = 3;
 
@@ -79,7 +79,7 @@ public class FastScrollGridLayoutManager extends GridLayoutManager {
         try {
 
             if(this.recyclerView != null) {
-                // e.g. a multiplier of 3 and a Z2() of 4 give a threshold of 12.
+                // e.g. a multiplier of 3 and a getSpanCount() of 4 give a threshold of 12.
                 int limit = scrollMultiplier * getSpanCount();
                 if(findFirstVisibleItemPosition() > limit) {
                     this.recyclerView.scrollToPosition(limit);

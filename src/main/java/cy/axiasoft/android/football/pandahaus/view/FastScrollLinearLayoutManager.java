@@ -55,7 +55,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
     }
 
     /**
-     * Needs setRecyclerView first. The target position is Z(), and failures are only logged.
+     * Needs setRecyclerView first. The target position is getItemCount(), and failures are only logged.
      */
     public void fastScrollToEnd() {
 
@@ -88,7 +88,7 @@ public class FastScrollLinearLayoutManager extends MyLinearLayoutManager {
     }
 
     /**
-     * Compares b2() with scrollMultiplier directly, not with a multiple of it as the grid version
+     * Compares findFirstVisibleItemPosition() with scrollMultiplier directly, not with a multiple of it as the grid version
      * does. Exceptions are logged and never rethrown.
      */
     public void jumpToTop() {

@@ -108,7 +108,7 @@ public class JoinCodesDialog extends BaseDialogFragment implements View.OnClickL
 		});
 
 		// This listener is empty; button clicks reach onClick through setButtonClickListener,
-		// which calls U4().
+		// which calls dismiss().
 		builder.setButton(DialogInterface.BUTTON_POSITIVE, closeText,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {

@@ -169,14 +169,14 @@ public class MatchStartDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Only the positive button starts the task. Any other button just calls U4().
+        // Only the positive button starts the task. Any other button just calls dismiss().
         if (v.getId() == ((androidx.appcompat.app.AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getId()) {
             // The offset is sent, not the displayed minute; picking 52 sends 7.
             new NotificationTask(getHostActivity(), match.getId(), minute, notifyCheckBox.isChecked(), Notification3.NotificationType.match_ht_start, new NotificationTask.NotificationCallback() {
                 @Override
                 public void onResult(boolean notificationSent) {
-                    // Toasts use the host activity when available and fall back to V0(). With
-                    // neither, no toast is shown, but the listener and U4() still run.
+                    // Toasts use the host activity when available and fall back to getActivity(). With
+                    // neither, no toast is shown, but the listener and dismiss() still run.
                     if(getHostActivity() != null) {
                         if (notificationSent) {
                             // The checkbox is read when the result arrives, not when the task

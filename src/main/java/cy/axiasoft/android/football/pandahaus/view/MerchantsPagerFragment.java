@@ -696,7 +696,7 @@ public class MerchantsPagerFragment extends BaseHausFragment implements ListingV
 
     /**
      * Forwards the flag to the current page fragment. Here true stops banner auto-cycling and
-     * false restarts it, the reverse of D4.
+     * false restarts it, the reverse of setMenuVisibility.
      */
     @Override
     public void onHiddenChanged(boolean enter) {

@@ -91,7 +91,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     }
 
     public AbstractActivity getHostActivity() {
-        // If V0 returns something other than an AbstractActivity, this cast throws
+        // If getActivity returns something other than an AbstractActivity, this cast throws
         // ClassCastException. A null result passes through as null.
         return (AbstractActivity) super.getActivity();
     }
@@ -116,14 +116,14 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
     }
 
     /**
-     * Call only after t3 has run ButterKnife.bind, since the three option views are null before
+     * Call only after onCreateView has run ButterKnife.bind, since the three option views are null before
      * that.
      */
     public void bindUploadOptions() {
         nft_upload_from_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener set, a tap does nothing and V4 is not called either.
+                // With no listener set, a tap does nothing and dismissAllowingStateLoss is not called either.
                 if (optionSelectedListener != null) {
                     optionSelectedListener.onOptionSelected("gallery_file");
                     dismissAllowingStateLoss();
@@ -154,7 +154,7 @@ public class MintFileOptionsBottomSheetDialogFragment extends BottomSheetDialogF
 
 
     /**
-     * Must be set before t3 runs. The callback fires once, at the end of t3.
+     * Must be set before onCreateView runs. The callback fires once, at the end of onCreateView.
      */
     public void setOnViewCreatedListener(OnFileSheetCreatedListener viewCreatedListener) {
         this.viewCreatedListener = viewCreatedListener;

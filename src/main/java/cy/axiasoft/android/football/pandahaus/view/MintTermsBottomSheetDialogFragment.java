@@ -107,7 +107,7 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     public AbstractActivity getHostActivity() {
-        // If V0 returns something other than an AbstractActivity, the cast throws
+        // If getActivity returns something other than an AbstractActivity, the cast throws
         // ClassCastException. Null passes through.
         return (AbstractActivity) super.getActivity();
     }
@@ -177,7 +177,7 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
                 // alone.
                 if (check_a.isChecked() && check_b.isChecked()) {
 
-                    // With no confirm listener set, neither the listener nor V4 runs.
+                    // With no confirm listener set, neither the listener nor dismissAllowingStateLoss runs.
                     if (confirmListener != null) {
                         confirmListener.onClick(v);
                         dismissAllowingStateLoss();
@@ -219,7 +219,7 @@ public class MintTermsBottomSheetDialogFragment extends BottomSheetDialogFragmen
     }
 
     /**
-     * Must be set before t3 runs, because the callback fires only once there.
+     * Must be set before onCreateView runs, because the callback fires only once there.
      */
     public void setOnViewCreatedListener(OnTermsSheetCreatedListener viewCreatedListener) {
         this.viewCreatedListener = viewCreatedListener;

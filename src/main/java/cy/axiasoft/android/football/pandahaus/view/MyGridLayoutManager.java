@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
 /**
- * Grid manager with N1 fixed to false and Z0 guarded against IndexOutOfBoundsException.
+ * Grid manager with supportsPredictiveItemAnimations fixed to false and onLayoutChildren guarded against IndexOutOfBoundsException.
  */
 public class MyGridLayoutManager extends GridLayoutManager {
     public MyGridLayoutManager(Context context, int spanCount) {
@@ -26,7 +26,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
     }
 
     /**
-     * An IndexOutOfBoundsException from super.Z0 is caught and only logged at verbose level. Other
+     * An IndexOutOfBoundsException from super.onLayoutChildren is caught and only logged at verbose level. Other
      * exceptions still propagate.
      */
     @Override

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cy.axiasoft.android.r360.core.graphics.Logger;
 
 /**
- * Linear counterpart of MyGridLayoutManager, with the same N1 override and the same guarded Z0.
+ * Linear counterpart of MyGridLayoutManager, with the same supportsPredictiveItemAnimations override and the same guarded onLayoutChildren.
  */
 public class MyLinearLayoutManager extends LinearLayoutManager {
     public MyLinearLayoutManager(Context context) {
@@ -30,7 +30,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * IndexOutOfBoundsException from super.Z0 is swallowed after a verbose log, so that pass stops
+     * IndexOutOfBoundsException from super.onLayoutChildren is swallowed after a verbose log, so that pass stops
      * without crashing. Any other exception still propagates.
      */
     @Override

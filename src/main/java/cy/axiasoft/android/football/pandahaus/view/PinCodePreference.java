@@ -14,7 +14,7 @@ import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
 import cy.axiasoft.android.r360.core.model.Contact;
 
 /**
- * Displays the signed-in user's upper code through G0, upper-cased, or "-----" when that code is
+ * Displays the signed-in user's upper code through setSummary, upper-cased, or "-----" when that code is
  * null or blank.
  */
 public class PinCodePreference extends Preference {

@@ -305,7 +305,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 				if (state.isActive()) {
 					// bid completed: notify the listener after one second and close the dialog
 					if (bidCompleteListener != null) {
-						// The listener fires 1000 ms later, then V4 is called. Nothing is posted
+						// The listener fires 1000 ms later, then dismissAllowingStateLoss is called. Nothing is posted
 						// when no listener is set.
 						new Handler().postDelayed(new Runnable() {
 							@Override

@@ -24,7 +24,7 @@ import java.math.RoundingMode;
 
 /**
  * Dialog for a sold-out rebate offering two actions. Each button notifies the listener, if one is
- * set, and then calls U4. There is no other way out, because cancelable stays false.
+ * set, and then calls dismiss. There is no other way out, because cancelable stays false.
  */
 public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implements View.OnClickListener {
 

@@ -27,8 +27,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Confirm/cancel dialog showing the rebate fee in TFC. setTransaction must be called before Z4
- * runs, since Z4 dereferences the transaction with no null check.
+ * Confirm/cancel dialog showing the rebate fee in TFC. setTransaction must be called before onCreateDialog
+ * runs, since onCreateDialog dereferences the transaction with no null check.
  */
 public class RebateWarnDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
             + ".ItemBonusWarnDialogFragmentNew";
     /**
      * This field is never changed, so back and outside taps never dismiss the dialog. Only the two
-     * buttons lead to U4.
+     * buttons lead to dismiss.
      */
     private boolean cancelable = false;
     private RebateWarnListener callback;
@@ -123,7 +123,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
         DraweeLoader.getInstance().loadStringWithShapeTop(iv_cover, 300,
                 coverUrl, R.drawable.ic_v_tfc, new ImageOptions());
 
-        // Despite the names, no is the confirm button and yes is cancel. U4 runs whether or not a
+        // Despite the names, no is the confirm button and yes is cancel. dismiss runs whether or not a
         // callback is set.
         TextView no = viewInflated.findViewById(R.id.id_dialog_new_ok); // on OK
         no.setVisibility(View.VISIBLE);

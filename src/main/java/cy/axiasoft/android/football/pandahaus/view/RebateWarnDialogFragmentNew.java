@@ -24,7 +24,7 @@ import java.math.RoundingMode;
 
 /**
  * Warning dialog that shows the rebate fee converted into TFC. Confirm and cancel each notify the
- * listener, if set, and then call U4.
+ * listener, if set, and then call dismiss.
  */
 public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements View.OnClickListener {
 

@@ -102,7 +102,7 @@ public class RecordAudioDialogFragment extends BaseDialogFragment implements Vie
             segments.add(currentFile);
         }
 
-        // The dialog can be null here. Z4 disables the neutral button itself before calling this.
+        // The dialog can be null here. onCreateDialog disables the neutral button itself before calling this.
         StyledAlertDialog dialog = (StyledAlertDialog) getDialog();
         if (dialog != null) {
             dialog.setButtonEnabled(StyledAlertDialog.BUTTON_NEUTRAL, false);

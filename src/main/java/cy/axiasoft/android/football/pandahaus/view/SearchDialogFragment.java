@@ -12,7 +12,7 @@ import cy.axiasoft.android.football.pandahaus.R;
 import cy.axiasoft.android.football.pandahaus.util.AppUtils;
 
 /**
- * Dialog with a single search field. The trimmed text goes to the listener after U4().
+ * Dialog with a single search field. The trimmed text goes to the listener after dismiss().
  */
 public class SearchDialogFragment extends BaseDialogFragment {
   private static final String TAG = SearchDialogFragment.class.getSimpleName();

@@ -34,7 +34,7 @@ import java.math.BigInteger;
 
 /**
  * Bottom sheet that collects a recipient and a whole-number amount and starts a token transfer for
- * the NFT given to setNftInfo. setNftInfo must run only after t3 has bound the views, because it
+ * the NFT given to setNftInfo. setNftInfo must run only after onCreateView has bound the views, because it
  * uses them and nftInfo straight away.
  */
 public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragment {
@@ -244,7 +244,7 @@ public class TransferNFTBottomSheetDialogFragment extends BottomSheetDialogFragm
   }
 
   /**
-   * Whatever V0 returns must be an AbstractActivity or null, otherwise the cast throws
+   * Whatever getActivity returns must be an AbstractActivity or null, otherwise the cast throws
    * ClassCastException.
    */
   public AbstractActivity getHostActivity() {

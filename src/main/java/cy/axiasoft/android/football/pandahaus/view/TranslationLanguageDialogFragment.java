@@ -182,7 +182,7 @@ public class TranslationLanguageDialogFragment extends BaseDialogFragment implem
 
     @Override
     public void onClick(View v) {
-        // Uses the search box's window token to hide the keyboard before U4 runs.
+        // Uses the search box's window token to hide the keyboard before dismiss runs.
         hideKeyboard(searchInput.getWindowToken());
         dismiss();
     }

@@ -62,7 +62,7 @@ public class ViewReplyDialogFragment extends BaseDialogFragment implements View.
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Uses the same key Z4 reads from, so a recreated dialog restores the reply from saved
+        // Uses the same key onCreateDialog reads from, so a recreated dialog restores the reply from saved
         // state.
         outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD_REPLY", reply);
         super.onSaveInstanceState(outState);

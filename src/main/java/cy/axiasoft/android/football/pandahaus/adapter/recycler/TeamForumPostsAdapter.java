@@ -2176,7 +2176,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (entity instanceof Draft) {
             return 10;
         }
-        // The banner flag yields 22 when Z2() returns 1, when the manager is not a grid, or when
+        // The banner flag yields 22 when getSpanCount() returns 1, when the manager is not a grid, or when
         // there is no host. In the other grid case the result is always 7, and the flag is not
         // checked.
         if (layoutHost != null) {

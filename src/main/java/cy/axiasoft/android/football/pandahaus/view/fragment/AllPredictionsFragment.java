@@ -132,8 +132,8 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 	    @Override
 	    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	    }
-	    // A view report is sent only for TextSliderView slides, only when b3() and W2() are true
-	    // and Y2() is false.
+	    // A view report is sent only for TextSliderView slides, only when isResumed() and isAdded() are true
+	    // and isHidden() is false.
 	    @Override
 	    public void onPageSelected(int position) {
 	    	SliderItem item = mDemoSlider.getCurrentSlider();
@@ -174,7 +174,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
     };
 		  
     /**
-     * Auto cycling stops here and in N3 and starts again in K3. The null check covers calls made
+     * Auto cycling stops here and in onStop and starts again in onResume. The null check covers calls made
      * before onCreateView has bound the slider.
      */
     @Override
@@ -708,7 +708,7 @@ public class AllPredictionsFragment extends AbstractSerializableFragment impleme
 					new LoadAdsTask.OnAdsLoadedListener() {
 						@Override
 						public void onAdsLoaded(List<Post2> posts) {
-							// The result may arrive after W2() has turned false. In that case the
+							// The result may arrive after isAdded() has turned false. In that case the
 							// views are left untouched.
 							if (!isAdded()) {
 								return;

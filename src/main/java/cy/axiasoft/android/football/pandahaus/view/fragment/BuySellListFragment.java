@@ -221,7 +221,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 	}
 
 	/**
-	 * Saves the group so j3 and p3 can restore it when the arguments are unavailable.
+	 * Saves the group so onActivityCreated and onCreate can restore it when the arguments are unavailable.
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -572,7 +572,7 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 		adapter = new BuySellPostsAdapter(getHostActivity(), recyclerView,
 				layoutManager, swipeRefreshLayout);
 		try {
-			// Registered here and unregistered in u3; keep the two calls paired.
+			// Registered here and unregistered in onDestroy; keep the two calls paired.
 			ActivityStatus.tracker.register(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();

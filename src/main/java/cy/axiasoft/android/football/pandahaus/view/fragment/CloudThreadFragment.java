@@ -134,7 +134,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     @BindView(R.id.id_cloud_thread_filesView)
     ExpandableHeightGridView filesView;
     /**
-     * The grid's backing list. It is restored in p3 or created in onCreateView, and any entry
+     * The grid's backing list. It is restored in onCreate or created in onCreateView, and any entry
      * without a remote file blocks sending.
      */
     ArrayList<AttachedFile> attachedFiles;
@@ -865,7 +865,7 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
     }
 
     /**
-     * Restores the same ids as p3; a missing discussion key leaves teamDiscussionId as it was.
+     * Restores the same ids as onCreate; a missing discussion key leaves teamDiscussionId as it was.
      */
     @Override
     public void onActivityCreated(Bundle bundle) {

@@ -484,7 +484,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     /**
-     * Nothing changes unless W2() is true. Zero or a negative count hides the pill, and counts
+     * Nothing changes unless isAdded() is true. Zero or a negative count hides the pill, and counts
      * above 50 show as "50+", so 51 gives "50+" and 7 gives "7".
      */
     @Override
@@ -703,7 +703,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     }
 
     /**
-     * Saved state wins over the arguments. As in j3, a missing player id becomes 0 here, not null.
+     * Saved state wins over the arguments. As in onActivityCreated, a missing player id becomes 0 here, not null.
      */
     @Override
     public void onCreate(Bundle bundle) {
@@ -788,7 +788,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
     /**
      * The layout manager is given the RecyclerView before it is set on it, and both exist before
      * the adapter, which takes them in its constructor. The adapter is registered with
-     * ActivityStatus here and unregistered in u3.
+     * ActivityStatus here and unregistered in onDestroy.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {

@@ -243,7 +243,7 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
   }
 
   /**
-   * These keys are the ones that j3() and p3() read back.
+   * These keys are the ones that onActivityCreated() and onCreate() read back.
    */
   @Override
   public void onSaveInstanceState(Bundle outState) {

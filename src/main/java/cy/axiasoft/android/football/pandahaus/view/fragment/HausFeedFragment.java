@@ -238,7 +238,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     @Override
     public void setMenuVisibility(boolean isVisibleToUser) {
         super.setMenuVisibility(isVisibleToUser);
-        // The visible and hidden paths here match those in z3.
+        // The visible and hidden paths here match those in onHiddenChanged.
         if (isVisibleToUser) {
             animateFabVisibility(true, 100);
             if (listView != null)
@@ -391,7 +391,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Group and section are saved here and read back by both p3 and j3.
+        // Group and section are saved here and read back by both onCreate and onActivityCreated.
         outState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
         outState.putInt("section", section);
         super.onSaveInstanceState(outState);
@@ -553,7 +553,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
         postsAdapter.setLinkListener(this);
         postsAdapter.setPositionListener(this);
         // A failure to register with the tracker is only printed, and the view is still returned.
-        // u3 unregisters the same adapter.
+        // onDestroy unregisters the same adapter.
         try {
             ActivityStatus.tracker.register(postsAdapter);
         } catch (Exception e) {
@@ -712,7 +712,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
 
     /**
      * Arguments take precedence over the saved field. Reading them also overwrites the field, so a
-     * value restored in p3 or j3 is replaced whenever arguments carry a section.
+     * value restored in onCreate or onActivityCreated is replaced whenever arguments carry a section.
      */
     public int getSection() {
         if (getArguments() != null && getArguments().containsKey("section")) {
@@ -760,7 +760,7 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
     @Override
     public Room getThreadInfo() {
         // The moments view always reloads the room from the arguments. Other views return the
-        // field set in p3 or j3.
+        // field set in onCreate or onActivityCreated.
         if (isMomentsView() && getArguments() != null && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
             group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
         }
@@ -1007,9 +1007,9 @@ public class HausFeedFragment extends AbstractSerializableFragment implements Sw
                     if (postsAdapter != null)
                         postsAdapter.loadMoreIfNeeded();
                 }
-                // The poll re-posts itself every 31000 ms for as long as W2() holds and a host
+                // The poll re-posts itself every 31000 ms for as long as isAdded() holds and a host
                 // activity exists. When either check fails it stops without re-posting, and only
-                // refresh() or F3() restart or cancel it. While search is enabled the loop keeps
+                // refresh() or onPause() restart or cancel it. While search is enabled the loop keeps
                 // ticking but skips loading.
                 refreshHandler.postDelayed(this, 31000);
             }

@@ -96,7 +96,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
                 return;
             }
             // Reschedules itself every 31 s, but only while the fragment is shown and visible and
-            // the W2()/Y2() checks hold. Once any of these fails the chain stops. D4, onPause and
+            // the isAdded()/isHidden() checks hold. Once any of these fails the chain stops. setMenuVisibility, onPause and
             // onHiddenChanged also remove it.
             if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                 if (forumAdapter != null) {
@@ -504,7 +504,7 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
             public void run() {
                 try {
                     // The whole pass is skipped unless the fragment is shown, visible to the user
-                    // and the W2()/Y2() checks hold. The finally block still notifies the listener
+                    // and the isAdded()/isHidden() checks hold. The finally block still notifies the listener
                     // in every case, even when the pass throws.
                     if (!isHidden && isUserVisible && isAdded() && !isHidden()) {
                         // With no pending reload flag, only the filter label is updated. With one,
@@ -877,8 +877,8 @@ public class LeagueNewsFragment extends AbstractSerializableFragment
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // When Z2() is above 1, view types 4 to 7 take one span and every other type takes
-                // Z2() spans. Otherwise every item takes Z2() spans.
+                // When getSpanCount() is above 1, view types 4 to 7 take one span and every other type takes
+                // getSpanCount() spans. Otherwise every item takes getSpanCount() spans.
                 if (layoutManager.getSpanCount() > 1) {
                     int viewType = forumAdapter.getItemViewType(position);
                     // These view types take a single column in the grid

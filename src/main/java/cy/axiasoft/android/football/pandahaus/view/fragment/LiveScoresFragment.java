@@ -49,7 +49,7 @@ public class LiveScoresFragment extends AbstractSerializableFragment
   private FastScrollLinearLayoutManager layoutManager;
   private Handler handler = new Handler();
   /**
-   * Runs every 21 s. The loop ends once W2() is false or the host activity is gone, and only
+   * Runs every 21 s. The loop ends once isAdded() is false or the host activity is gone, and only
    * scheduleRefresh starts it again. When the tab is not selected or search is enabled, the work
    * is skipped but the next run is still posted.
    */

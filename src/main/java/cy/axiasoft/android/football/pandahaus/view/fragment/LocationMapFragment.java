@@ -272,7 +272,7 @@ public class LocationMapFragment extends BaseHausFragment
         super.setMenuVisibility(menuVisible);
 
         if (menuVisible) {
-            // initMap is deferred 200 ms when the view exists. Otherwise mapPending makes t3 call
+            // initMap is deferred 200 ms when the view exists. Otherwise mapPending makes onCreateView call
             // it during view creation.
             if (isViewCreated()) {
                 new Handler()

@@ -36,7 +36,7 @@ public class MakePredictionsFragment extends AbstractSerializableFragment
   private FastScrollLinearLayoutManager layoutManager;
   private Handler handler = new Handler();
   /**
-   * This loop only loads more items; full reloads come only from setLoading. It ends once W2() is
+   * This loop only loads more items; full reloads come only from setLoading. It ends once isAdded() is
    * false or the host is gone.
    */
   private Runnable refreshRunnable =

@@ -119,7 +119,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
 
     @Override
     public void onPause() {
-        // A failed unregistration is only logged. The flag is still cleared in finally, so K3
+        // A failed unregistration is only logged. The flag is still cleared in finally, so onResume
         // registers again next time.
         if (receiverRegistered) {
             try {
@@ -298,7 +298,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Reads the keys L3 writes. The discussion id stays null if it was never saved.
+        // Reads the keys onSaveInstanceState writes. The discussion id stays null if it was never saved.
         if (savedInstanceState != null) {
             //Restore the fragment's state here
             matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");
@@ -322,7 +322,7 @@ public class MatchDetailsOverviewFragment extends AbstractSerializableFragment i
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Saved state takes priority over the creation arguments. Both use the keys written in
-        // newInstance and L3.
+        // newInstance and onSaveInstanceState.
         if (savedInstanceState != null) {
             //Restore the fragment's state here
             matchId = savedInstanceState.getLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID");

@@ -96,7 +96,7 @@ public class MatchDetailsStandingsFragment  extends AbstractSerializableFragment
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // matchId is read back from this same key in j3 and p3.
+        // matchId is read back from this same key in onActivityCreated and onCreate.
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_MATCH_ID", matchId);
         super.onSaveInstanceState(outState);
     }

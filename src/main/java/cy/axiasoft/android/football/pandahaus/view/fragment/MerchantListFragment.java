@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * List of merchants for one pager tab. Which tab it serves depends on the keys "featured",
- * "unlimited" or "fullpay" in the bundle from m1(). The price receiver is registered in K3 and
- * unregistered in u3.
+ * "unlimited" or "fullpay" in the bundle from getArguments(). The price receiver is registered in onResume and
+ * unregistered in onDestroy.
  */
 public class MerchantListFragment extends BaseHausFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerHost{
     public static final String TAG = MerchantListFragment.class.getSimpleName();
@@ -46,18 +46,18 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView merchantsList;
     /**
-     * Null until t3 runs. Code that can run earlier checks for null first.
+     * Null until onCreateView runs. Code that can run earlier checks for null first.
      */
     MerchantsAdapter adapter;
     FastScrollLinearLayoutManager layoutManager;
 
     /**
-     * Set by D4 when the page becomes visible before the view exists. t3 replays the deferred load
+     * Set by setMenuVisibility when the page becomes visible before the view exists. onCreateView replays the deferred load
      * once the adapter is set.
      */
     boolean refreshPending = false;
     /**
-     * Guards against registering the same receiver twice when K3 runs again. u3 always resets it,
+     * Guards against registering the same receiver twice when onResume runs again. onDestroy always resets it,
      * even if unregistering throws.
      */
     private boolean receiverRegistered = false;
@@ -70,7 +70,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
                     if(getHostActivity() == null)
                         return;
 
-                    // The broadcast can arrive before t3 has created the adapter.
+                    // The broadcast can arrive before onCreateView has created the adapter.
                     if(getHostActivity() != null && adapter != null)
                         adapter.reloadMerchants();
 
@@ -134,11 +134,11 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
     public void setMenuVisibility(final boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // Posts setRefreshing(false) with no delay each time visibility changes. This touches
-        // refreshLayout, which t3 assigns.
+        // refreshLayout, which onCreateView assigns.
         onPageChanged(false, 0);
         if (menuVisible) {
             // setLoading uses the adapter. Before the view exists, the call is recorded in
-            // refreshPending and made later from t3.
+            // refreshPending and made later from onCreateView.
             if (isViewCreated()) {
                 new Handler()
                         .postDelayed(
@@ -164,7 +164,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
             try {
                 IntentFilter filter = new IntentFilter("cy.axiasoft.android.football.pandahaus.service.CURRENT_PRICE_CHANGE");
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
-                // If registration throws, the flag stays false, so the next K3 tries again.
+                // If registration throws, the flag stays false, so the next onResume tries again.
                 LocalBroadcastManager.getInstance(getContext()).registerReceiver(priceChangeReceiver, filter);
 
                 receiverRegistered = true;
@@ -422,7 +422,7 @@ public class MerchantListFragment extends BaseHausFragment implements SwipeRefre
         }catch(Exception err){
             Logger.logWarning(TAG, "ERROR", err);
         }finally{
-            // Reset in finally so the next K3 registers again, even when unregistering failed.
+            // Reset in finally so the next onResume registers again, even when unregistering failed.
             receiverRegistered = false;
         }
 

@@ -89,7 +89,7 @@ public class MerchantMapFragment extends BaseHausFragment implements
       super.setMenuVisibility(isVisibleToUser);
 
       // initMap looks up the child map fragment, so it needs the view. Before the view exists, the
-      // request is recorded in mapPending and t3 performs it.
+      // request is recorded in mapPending and onCreateView performs it.
       if (isVisibleToUser) {
          if (isViewCreated()) {
             new Handler().postDelayed(new Runnable() {

@@ -75,7 +75,7 @@ public class MyPredictionsFragment extends AbstractSerializableFragment implemen
     }
 
     /**
-     * The list is rebuilt after K3 only if the refresh flag is set.
+     * The list is rebuilt after onResume only if the refresh flag is set.
      */
     @Override public void onResume() {
         super.onResume();

@@ -334,7 +334,7 @@ public class NFTsTeamGalleryFragment extends AbstractSerializableFragment
 
     @Override
     public void onPause() {
-        // Auto-cycle is stopped here and in N3 and restarted in K3. The null check covers calls
+        // Auto-cycle is stopped here and in onStop and restarted in onResume. The null check covers calls
         // made before the view is bound.
         if (this.mDemoSlider != null)
             this.mDemoSlider.stopAutoCycle();

@@ -222,7 +222,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * The list is attached while visible and detached when hidden, matching K3 and z3.
+     * The list is attached while visible and detached when hidden, matching onResume and onHiddenChanged.
      */
     @Override
     public void setMenuVisibility(boolean isVisibleToUser) {
@@ -296,7 +296,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * Saved state takes precedence. The arguments from m1() are read only when there is no saved
+     * Saved state takes precedence. The arguments from getArguments() are read only when there is no saved
      * state.
      */
     @Override
@@ -409,7 +409,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * The team is written only when non-null, under the same key that j3 and p3 read back.
+     * The team is written only when non-null, under the same key that onActivityCreated and onCreate read back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -428,7 +428,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
     private Handler handler = new Handler();
     /**
-     * Polls for new posts every 31 seconds. Each run schedules the next one only while W2() holds
+     * Polls for new posts every 31 seconds. Each run schedules the next one only while isAdded() holds
      * and a host activity exists, so the chain stops by itself and needs refresh() to start again.
      * While paused, a run skips the check but still reschedules.
      */
@@ -452,7 +452,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     };
 
     /**
-     * Work runs 200 ms later and only when isInteractive() and W2() hold and Y2() does not.
+     * Work runs 200 ms later and only when isInteractive() and isAdded() hold and isHidden() does not.
      * clearLoadingFlag() is in finally, so it runs on every early return and on exceptions.
      */
     @Override
@@ -764,7 +764,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * Mirrors D4: attached while shown, detached while hidden.
+     * Mirrors setMenuVisibility: attached while shown, detached while hidden.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -815,7 +815,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
 
         adapter.setScrollListener(this);
 
-        // Registration failures are printed and ignored; u3 unregisters the same adapter.
+        // Registration failures are printed and ignored; onDestroy unregisters the same adapter.
         try {
             ActivityStatus.tracker.register(adapter);
         } catch (Exception e) {
@@ -1023,7 +1023,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * Ignored unless W2() holds. Zero or a negative position hides the banner. Counts above 50 are
+     * Ignored unless isAdded() holds. Zero or a negative position hides the banner. Counts above 50 are
      * capped: 50 shows "50", 51 shows "50+".
      */
     @Override

@@ -1633,7 +1633,7 @@ public class PayMerchantFragmentRebate extends AbstractSerializableFragment
             wallet = (Wallet) savedInstanceState.getSerializable(Wallet.class.getCanonicalName());
         }
 
-        // As in p3, arguments override what was read from the saved state.
+        // As in onCreate, arguments override what was read from the saved state.
         if (getArguments() != null) {
             if (getArguments().containsKey(Wallet.class.getCanonicalName())) {
                 wallet = (Wallet) getArguments().getSerializable(Wallet.class.getCanonicalName());

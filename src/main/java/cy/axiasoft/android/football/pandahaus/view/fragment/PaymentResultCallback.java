@@ -22,7 +22,7 @@ class PaymentResultCallback implements TransferListener {
 
     @Override
     public void onTransferResult(Transaction transaction, String error) {
-        // U4 is called before any branch, so it runs for every outcome. That includes a null
+        // dismiss is called before any branch, so it runs for every outcome. That includes a null
         // transaction together with a null error, which shows nothing.
         this.rebateCheck.pendingPay.dialog.dismiss();
         if(transaction != null){

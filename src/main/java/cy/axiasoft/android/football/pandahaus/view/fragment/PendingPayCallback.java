@@ -25,7 +25,7 @@ class PendingPayCallback implements ConfirmDeleteCallback {
 
     @Override
     public void onConfirm() {
-        // The dialog is shown before the task starts. The later callbacks in this chain call U4 on
+        // The dialog is shown before the task starts. The later callbacks in this chain call dismiss on
         // this same instance.
         this.dialog.showDialog(this.fragment.getHostActivity().getSupportFragmentManager());
         TwoStepAuthTask3 twoStepAuth = new TwoStepAuthTask3(this.fragment.getHostActivity(), new RebateCheckCallback(this));

@@ -16,7 +16,7 @@ class PinEntryCallback implements TextConfirmListener {
 
     @Override
     public void onConfirm(String s) {
-        // A null text starts nothing. The loading dialog had already gone through U4 before the
+        // A null text starts nothing. The loading dialog had already gone through dismiss before the
         // prompt was shown.
         if(s != null){
             // Only surrounding whitespace is removed. An empty PIN is still passed to the transfer

@@ -14,7 +14,7 @@ class PinPaymentDelayedRunner implements Runnable{
     @Override
     public void run() {
         // Both checks are repeated here because the activity may have finished during the delay.
-        // U4 is skipped when either check fails.
+        // dismiss is skipped when either check fails.
         if(this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.getHostActivity() != null && this.pinResult.pinEntry.rebateCheck.pendingPay.fragment.isAdded()) {
             if (this.pinResult.pinEntry.rebateCheck.pendingPay.dialog != null) {
                 this.pinResult.pinEntry.rebateCheck.pendingPay.dialog.dismiss();

@@ -22,7 +22,7 @@ class PinPaymentResultCallback implements TransferListener {
     @Override
     public void onTransferResult(Transaction transaction, String error) {
         Handler handler = new Handler();
-        // U4 is deferred by 200 ms instead of being called directly. The runner checks the host
+        // dismiss is deferred by 200 ms instead of being called directly. The runner checks the host
         // activity again, because finish() below may already have run.
         handler.postDelayed(new PinPaymentDelayedRunner(this), 200);
         if(transaction != null){

@@ -49,7 +49,7 @@ public class PopularFragment extends BaseHausFragment implements SwipeRefreshLay
   boolean refreshOnCreate = false;
   /**
    * Starts at construction time, so the six-hour age rule cannot trigger a first reload. Only the
-   * refresh flag set in p3 can.
+   * refresh flag set in onCreate can.
    */
   Long lastRefreshTime = System.currentTimeMillis();
 

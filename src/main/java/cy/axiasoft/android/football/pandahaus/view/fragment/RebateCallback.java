@@ -24,7 +24,7 @@ class RebateCallback implements TwoStepAuthListener {
 
     @Override
     public void onResult(Boolean aBoolean) {
-        // Null is reported as a network error, and the loading dialog is released through U4.
+        // Null is reported as a network error, and the loading dialog is released through dismiss.
         if (aBoolean == null) {
             if(this.fragment.getHostActivity() != null){
                 this.fragment.getHostActivity().showMessageDialogSimple(this.fragment.getResources().getString(R.string.network_error), "", R.drawable.ic_v_tfc);

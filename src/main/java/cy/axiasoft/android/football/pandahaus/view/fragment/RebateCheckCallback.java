@@ -25,12 +25,12 @@ class RebateCheckCallback implements TwoStepAuthListener {
             this.pendingPay.dialog.dismiss();
         } else if (!aBoolean) {
             // The PIN is null on this path. The loading dialog stays up until
-            // PaymentResultCallback calls U4.
+            // PaymentResultCallback calls dismiss.
             StellarTransferTask3 transferTask = new StellarTransferTask3(this.pendingPay.fragment.getHostActivity(), null, this.pendingPay.operation, false, this.pendingPay.fragment.merchant, this.pendingPay.fragment.currencyCode, this.pendingPay.code, new PaymentResultCallback(this));
             transferTask.start();
         } else if (aBoolean) {
             this.pendingPay.dialog.dismiss();
-            // U4 is called first, so the loading dialog does not sit under the PIN prompt.
+            // dismiss is called first, so the loading dialog does not sit under the PIN prompt.
             if(this.pendingPay.fragment.getHostActivity() != null){
                 this.pendingPay.fragment.getHostActivity().showAuthCodeDialog(new PinEntryCallback(this));
             }

@@ -1,8 +1,8 @@
 package cy.axiasoft.android.football.pandahaus.view.fragment;
 
 /**
- * Runs 200 ms after a PIN rebate result. It calls U4 only if the host activity still exists and
- * W2() holds.
+ * Runs 200 ms after a PIN rebate result. It calls dismiss only if the host activity still exists and
+ * isAdded() holds.
  */
 class RebatePinDelayedRunner implements Runnable{
 

@@ -20,8 +20,8 @@ class RebatePinResultCallback implements TransferListener {
     @Override
     public void onTransferResult(Transaction transaction, String error) {
         Handler handler = new Handler();
-        // U4 is deferred by 200 ms instead of called at once. RebatePinDelayedRunner checks the
-        // host activity and W2() again before calling it.
+        // dismiss is deferred by 200 ms instead of called at once. RebatePinDelayedRunner checks the
+        // host activity and isAdded() again before calling it.
         handler.postDelayed(new RebatePinDelayedRunner(this), 200);
         if(transaction != null){
             // With no host activity, only the delayed runner still runs.

@@ -20,7 +20,7 @@ class RebateResultCallback implements TransferListener {
 
     @Override
     public void onTransferResult(Transaction transaction, String error) {
-        // U4 is called before branching, so it runs for every outcome. A null transaction with a
+        // dismiss is called before branching, so it runs for every outcome. A null transaction with a
         // null error shows nothing.
         this.rebateCallback.dialog.dismiss();
         if(transaction != null){

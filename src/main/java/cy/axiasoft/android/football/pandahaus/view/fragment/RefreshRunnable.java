@@ -15,7 +15,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Returns early when the host activity is gone or W2() is false, leaving the dialog
+        // Returns early when the host activity is gone or isAdded() is false, leaving the dialog
         // untouched.
         if (processResultCallback.inputCallback.callback.fragment.getHostActivity() == null ||
                 !processResultCallback.inputCallback.callback.fragment.isAdded()) {

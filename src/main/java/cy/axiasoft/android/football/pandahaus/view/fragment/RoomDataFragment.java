@@ -90,7 +90,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(layoutManager);
 
-        // getSection is read at view creation, so the adapter is built for whatever section m1()
+        // getSection is read at view creation, so the adapter is built for whatever section getArguments()
         // holds at that moment.
         adapter = new RoomDataAdapter(getHostActivity(), this, getSection());
 
@@ -99,7 +99,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * A "groupId" in m1() overrides any value restored from saved state, and it does so on every
+     * A "groupId" in getArguments() overrides any value restored from saved state, and it does so on every
      * call, not only the first.
      */
     public Long getGroupId() {
@@ -112,7 +112,7 @@ public class RoomDataFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * Saved state takes precedence over m1() here. With neither, the fields keep their defaults:
+     * Saved state takes precedence over getArguments() here. With neither, the fields keep their defaults:
      * section 0, and null for the tag and id.
      */
     @Override

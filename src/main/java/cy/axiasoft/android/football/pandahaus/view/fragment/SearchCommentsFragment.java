@@ -145,8 +145,8 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
         }
 
         recyclerView.setLayoutManager(layoutManager);
-        // getGroup and getScrollPosition read m1() again here. busReference comes from p3 and is
-        // null if neither saved state nor m1() was available.
+        // getGroup and getScrollPosition read getArguments() again here. busReference comes from onCreate and is
+        // null if neither saved state nor getArguments() was available.
         adapter = new RecyclerSearchCommentsAdapter(getHostActivity(), getGroup(), getScrollPosition(), isShowList(), spanCount, recyclerView, layoutManager, refreshLayout,
                 new OnItemRangeListener() {
                     @Override
@@ -244,7 +244,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Repeats the saved-state restore done in p3. The keys must match those written in L3.
+        // Repeats the saved-state restore done in onCreate. The keys must match those written in onSaveInstanceState.
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             section = savedInstanceState.getInt("section");
@@ -261,7 +261,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Saved state comes first. A fresh start reads m1() and creates a new busReference from
+        // Saved state comes first. A fresh start reads getArguments() and creates a new busReference from
         // TAG plus nanoTime, so each new instance gets a distinct one while restored instances
         // keep theirs.
         super.onCreate(savedInstanceState);
@@ -290,7 +290,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // These keys are read back in p3 and j3. Renaming one means changing all three places.
+        // These keys are read back in onCreate and onActivityCreated. Renaming one means changing all three places.
         savedInstanceState.putInt("section", section);
         savedInstanceState.putBoolean("showList", showList);
         savedInstanceState.putSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP", group);
@@ -365,7 +365,7 @@ public class SearchCommentsFragment extends AbstractSerializableFragment impleme
     }
 
     /**
-     * The bus reference is not set here. p3 creates it when the fragment starts without saved
+     * The bus reference is not set here. onCreate creates it when the fragment starts without saved
      * state.
      */
     public static SearchCommentsFragment newGridInstance(int section, Room group) {

@@ -65,7 +65,7 @@ public class SearchFragment extends AbstractSerializableFragment
 
     /**
      * The section and flag go into the arguments so they survive recreation. The key
-     * "showConnectnstedOfFollow" must match the reads in shouldShowFollowConnections, j3, onCreate
+     * "showConnectnstedOfFollow" must match the reads in shouldShowFollowConnections, onActivityCreated, onCreate
      * and onSaveInstanceState.
      */
     public static SearchFragment newInstance(int section, boolean forConnectionsOfFollow) {
@@ -155,7 +155,7 @@ public class SearchFragment extends AbstractSerializableFragment
     }
 
     /**
-     * Written under the same keys that onCreate and j3 read back.
+     * Written under the same keys that onCreate and onActivityCreated read back.
      */
     @Override
     public void onSaveInstanceState(final Bundle state) {

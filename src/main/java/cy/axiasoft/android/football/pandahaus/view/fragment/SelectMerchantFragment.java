@@ -34,7 +34,7 @@ import cy.axiasoft.android.r360.core.model.Entity;
 import java.util.List;
 
 /**
- * This is one merchant list tab. The first matching key in m1() picks the tab. That tab's reload
+ * This is one merchant list tab. The first matching key in getArguments() picks the tab. That tab's reload
  * state is kept in RefreshFlags under BtbMerchantsPagerFragment.TAG plus "_" and an index.
  */
 public class SelectMerchantFragment extends BaseHausFragment implements SwipeRefreshLayout.OnRefreshListener, RecyclerHost {

@@ -203,7 +203,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     final ViewPagerEx.SimpleOnPageChangeListener pageListener = new ViewPagerEx.SimpleOnPageChangeListener() {
 
         // Reports an ad VIEW each time a TextSliderView slide comes into view, but only while the
-        // fragment passes the isInteractive(), W2() and Y2() checks. Other slide types are never
+        // fragment passes the isInteractive(), isAdded() and isHidden() checks. Other slide types are never
         // reported.
         @Override
         public void onPageSelected(int position) {
@@ -267,7 +267,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
     /**
      * Shows today's and later fixtures of the team's league. The null swipyrefreshlayout check
-     * covers calls made before views are bound in t3. The team check drops results for a team that
+     * covers calls made before views are bound in onCreateView. The team check drops results for a team that
      * is no longer shown.
      */
     private void showLeagueFixtures(final FutbolBaseTeam team, final FutbolLeague league) {
@@ -1685,7 +1685,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     /**
-     * Redraws the tab area for selectedTab, which follows the tab order set up in t3: 0 overview,
+     * Redraws the tab area for selectedTab, which follows the tab order set up in onCreateView: 0 overview,
      * 1 fixtures, 2 standings, 3 squad. The container is cleared before the guards, so a call for
      * a team that is no longer current still leaves the tab area empty.
      */
@@ -2104,7 +2104,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
             }
 
             // League news and league fixtures depend on the league list that LeaguesLoadTask
-            // delivers in j3. If that list has not arrived yet, both sections keep the loading
+            // delivers in onActivityCreated. If that list has not arrived yet, both sections keep the loading
             // views added above.
             if (leagues != null) {
                 // The first external league id is preferred and getExternalLeagueId is the
@@ -2252,7 +2252,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         super.onResume();
 
         // receiverRegistered keeps the receiver from being registered twice across repeated calls.
-        // u3 resets it on unregister.
+        // onDestroy resets it on unregister.
         if (!receiverRegistered) {
 
             IntentFilter intentFilter = new IntentFilter(
@@ -2264,7 +2264,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
         }
 
         // The slider call is posted to the main looper and runs only if the same isInteractive(),
-        // W2() and Y2() checks used by the page listener still pass at that time.
+        // isAdded() and isHidden() checks used by the page listener still pass at that time.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -2277,7 +2277,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
     }
 
     /**
-     * The team is saved under EXTRA_TEAM and read back in j3 and p3.
+     * The team is saved under EXTRA_TEAM and read back in onActivityCreated and onCreate.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -2354,7 +2354,7 @@ public class StatsFragment extends AbstractSerializableFragment implements Swipe
 
     /**
      * Does nothing until both the host and teamsAdapter exist. teamsAdapter is created only after
-     * the league list loads in j3, so earlier calls leave team unchanged. The adapter's selection
+     * the league list loads in onActivityCreated, so earlier calls leave team unchanged. The adapter's selection
      * is moved only for a null team or when forTeamProfile is true. A selection made in the strip
      * itself passes false because the adapter already shows it.
      */

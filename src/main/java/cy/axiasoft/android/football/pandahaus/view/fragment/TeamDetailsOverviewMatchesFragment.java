@@ -65,7 +65,7 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
         fragment.putTeamArgument(team);
 
         Bundle bundle = new Bundle();
-        // p3 READS THE TEAM ID BACK UNDER THIS KEY; IT MUST MATCH THE ID USED IN putTeamArgument
+        // onCreate READS THE TEAM ID BACK UNDER THIS KEY; IT MUST MATCH THE ID USED IN putTeamArgument
         // SO getTeam CAN FIND THE TEAM
         bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
         fragment.setArguments(bundle);
@@ -90,7 +90,7 @@ public class TeamDetailsOverviewMatchesFragment extends AbstractSerializableFrag
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY p3 OR j3, OTHERWISE THIS THROWS A
+        // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY onCreate OR onActivityCreated, OTHERWISE THIS THROWS A
         // NullPointerException
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
         super.onSaveInstanceState(outState);

@@ -55,7 +55,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
         fragment.putTeamArgument(team);
 
         Bundle bundle = new Bundle();
-        // p3 READS THE ID BACK UNDER THIS KEY TO REBUILD THE getTeam KEY
+        // onCreate READS THE ID BACK UNDER THIS KEY TO REBUILD THE getTeam KEY
         bundle.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", team.getAvailebleId());
         fragment.setArguments(bundle);
         return fragment;
@@ -79,7 +79,7 @@ public class TeamDetailsSquadFragment extends AbstractSerializableFragment imple
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY p3 OR j3
+        // teamId IS UNBOXED HERE, SO IT MUST ALREADY BE SET BY onCreate OR onActivityCreated
         outState.putLong("cy.axiasoft.android.r360.core.model.EXTRA_TEAM_ID", teamId);
         super.onSaveInstanceState(outState);
     }

@@ -162,7 +162,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 	/**
 	 * VIEW reports are sent only for ad slides (TextSliderView), never for countdown slides. They
-	 * are also sent only while isInteractive() and W2() are true and Y2() is false. The team's
+	 * are also sent only while isInteractive() and isAdded() are true and isHidden() is false. The team's
 	 * external id goes to addTimestamp and its first external league id to setDuration, as the
 	 * report fields are used here.
 	 */
@@ -387,7 +387,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 	/**
 	 * Returns at once while the view is not created. Rooms get a default archive state and the
-	 * user's cached role, then are written back to m1(). They are re-read so later code sees the
+	 * user's cached role, then are written back to getArguments(). They are re-read so later code sees the
 	 * bundle copy. Failures while binding are only logged.
 	 */
 	private void showForumPosts() {
@@ -612,7 +612,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	/**
 	 * The pending unread request is cancelled and the offset reset before the rooms change, so a
 	 * late reply for the old room cannot set the new header. A null team falls back to the
-	 * selected team. Values go into both the fields and m1() so the getters agree.
+	 * selected team. Values go into both the fields and getArguments() so the getters agree.
 	 */
 	public void setTeam(FutbolBaseTeam team, Room group, Room newsGroup, int section, Long ownerId, boolean notify, boolean showClearFilter) {
 		if (null != forumAdapter) {
@@ -672,7 +672,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 				@Override
 				public void onAdsLoaded(List<Post2> p) {
-					// Results that arrive when W2() is false are dropped.
+					// Results that arrive when isAdded() is false are dropped.
 					if (!isAdded()) {
 						return;
 					}
@@ -905,7 +905,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 	/**
 	 * Loads the first page and the unread count every 31000 ms. Loading is skipped while search is
-	 * on or the fragment is not interactive, but the timer still re-arms. It stops when W2() is
+	 * on or the fragment is not interactive, but the timer still re-arms. It stops when isAdded() is
 	 * false or the activity is gone, and onPause removes it.
 	 */
 	private final Runnable refreshRunnable = new Runnable() {
@@ -1045,7 +1045,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 			}
 		});
 		gridLayoutManager.setRecyclerView(recyclerView);
-		// When Z2() returns more than 1, view types 4 to 7 get 1 and every other type gets Z2().
+		// When getSpanCount() returns more than 1, view types 4 to 7 get 1 and every other type gets getSpanCount().
 		gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
 			@Override
@@ -1191,7 +1191,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	public Room getGroup() {
-		// The bundle value wins over the field, so writers update m1() and not only the field.
+		// The bundle value wins over the field, so writers update getArguments() and not only the field.
 		if (null != getArguments() && getArguments().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP")) {
 			group = (Room) getArguments().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_GROUP");
 		}
@@ -1310,7 +1310,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 	}
 
 	/**
-	 * Runs 200 ms later and does nothing unless isInteractive() and W2() are true and Y2() is
+	 * Runs 200 ms later and does nothing unless isInteractive() and isAdded() are true and isHidden() is
 	 * false. onLoadingFinished runs in every case, including the early returns. When the section's
 	 * refresh flag is set, it does the full load and may join the room. Otherwise only the title
 	 * and roles are refreshed.
@@ -1880,7 +1880,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 		if (cloudId > 0) {
 			intent.putExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", cloudId);
 		}
-		// Request 15 is started through n2() when it returns non-null; the result is handled under
+		// Request 15 is started through getParentFragment() when it returns non-null; the result is handled under
 		// case 15.
 		if (null != getParentFragment()) {
 			getParentFragment().startActivityForResult(intent, 15);
@@ -1891,7 +1891,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 
 
 	/**
-	 * The restored group is also written back into m1() because getGroup prefers the bundle over
+	 * The restored group is also written back into getArguments() because getGroup prefers the bundle over
 	 * the field.
 	 */
 	@Override
@@ -1936,7 +1936,7 @@ public class TeamForumFragment extends AbstractSerializableFragment implements S
 				break;
 			}
 			// An updated thread is reloaded quietly and replaced in place. It is applied only
-			// while W2() is true.
+			// while isAdded() is true.
 			if (data.getExtras().containsKey("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD")) {
 				Post2 updatedRootPost = (Post2) data.getExtras().getSerializable("cy.axiasoft.android.football.pandahaus.ShareActivity.EXTRA_CLOUD_THREAD");
 				if (null == updatedRootPost) {

@@ -878,7 +878,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
 
     /**
      * teamId is unboxed by putLong, so it must be set before state is saved. The keys must match
-     * onCreate and j3.
+     * onCreate and onActivityCreated.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -943,7 +943,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
     }
 
     /**
-     * The banner auto-cycle stops here. The posted runnable in K3 restarts it.
+     * The banner auto-cycle stops here. The posted runnable in onResume restarts it.
      */
     @Override
     public void onStop() {
@@ -1399,7 +1399,7 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
         forumAdapter.setGroupHeader(forGroup);
         forumAdapter.setListener((LinkListener) this);
         try {
-            // This registration is paired with the unregister in u3. A failure is printed and does
+            // This registration is paired with the unregister in onDestroy. A failure is printed and does
             // not stop the view from being built.
             ActivityStatus.tracker.register(forumAdapter);
         } catch (Exception e) {

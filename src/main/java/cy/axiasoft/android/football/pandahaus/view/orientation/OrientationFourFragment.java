@@ -77,7 +77,7 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
     @Override
     public void setMenuVisibility(boolean isVisible) {
         super.setMenuVisibility(isVisible);
-        // Relies on t3 having assigned the image fields. The fade runs once, because
+        // Relies on onCreateView having assigned the image fields. The fade runs once, because
         // animationPending is cleared below.
         if (isVisible && animationPending){
             final AnimatorSet animatorSet = new AnimatorSet();
@@ -123,7 +123,7 @@ public class OrientationFourFragment extends AbstractSerializableFragment{
     }
 
     /**
-     * Writes the flag under the same key t3 reads back; the two key strings must stay identical.
+     * Writes the flag under the same key onCreateView reads back; the two key strings must stay identical.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

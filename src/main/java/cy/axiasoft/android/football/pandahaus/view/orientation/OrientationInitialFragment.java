@@ -100,7 +100,7 @@ public class OrientationInitialFragment extends AbstractSerializableFragment imp
     }
 
     /**
-     * Uses the same "startAnimation" key that t3 reads back.
+     * Uses the same "startAnimation" key that onCreateView reads back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {

@@ -78,7 +78,7 @@ public class OrientationOneFragment extends AbstractSerializableFragment{
     @Override
     public void setMenuVisibility(boolean isVisible) {
         super.setMenuVisibility(isVisible);
-        // Relies on t3 having assigned the view fields. The intro runs once, because
+        // Relies on onCreateView having assigned the view fields. The intro runs once, because
         // animationPending is cleared below.
         if (isVisible && animationPending){
             final AnimatorSet animatorSet = new AnimatorSet();
@@ -118,7 +118,7 @@ public class OrientationOneFragment extends AbstractSerializableFragment{
             animatorSet.play(buttonSeconAnimation).after(buttonFirstAnimation);
 
             animatorSet.start();
-            // Cleared right after starting so a later visibility change does not replay it; L3
+            // Cleared right after starting so a later visibility change does not replay it; onSaveInstanceState
             // saves this value.
             animationPending = false;
         }
@@ -140,7 +140,7 @@ public class OrientationOneFragment extends AbstractSerializableFragment{
     }
 
     /**
-     * Writes the flag under the same key t3 reads back; the two key strings must stay identical.
+     * Writes the flag under the same key onCreateView reads back; the two key strings must stay identical.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
