@@ -295,7 +295,7 @@ public class LoginRegisterActivity extends OutsideActivity
 
         @Override
         public int getCount() {
-            // Must equal the number of positions handled in e().
+            // Must equal the number of positions handled in getItem().
             return 5;
         }
     }

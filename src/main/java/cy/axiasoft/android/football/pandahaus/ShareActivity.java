@@ -1945,7 +1945,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
         }
     }
 
-    // Applies p() to every added tab fragment other than the one tagged fragmentTag.
+    // Applies remove() to every added tab fragment other than the one tagged fragmentTag.
     private void removeOtherFragments(String fragmentTag, FragmentTransaction transaction) {
         try {
             FragmentManager fm = getSupportFragmentManager();
@@ -5149,7 +5149,7 @@ public class ShareActivity extends SessionActivity implements LoadListener, Star
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
 
-                // The token is stored only when it is non-null, both checks return false and m()
+                // The token is stored only when it is non-null, both checks return false and getToken()
                 // is non-null; otherwise the previously stored value stays.
                 if (newAccessToken != null && !newAccessToken.isExpired() && !newAccessToken.isDataAccessExpired() && newAccessToken.getToken() != null) {
                     PrefsStore.putStringWithContext("cy.axiasoft.android.football.pandahaus.ShareActivity.prefsSavedFacebookToken",

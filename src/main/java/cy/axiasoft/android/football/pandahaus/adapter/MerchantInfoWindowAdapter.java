@@ -46,7 +46,7 @@ public class MerchantInfoWindowAdapter implements com.google.android.gms.maps.Go
 		{
 			this.marker = marker;
 			
-			// With no Post in b(), the view keeps the previous merchant's content, though
+			// With no Post in getTag(), the view keeps the previous merchant's content, though
 			// this.marker already points at the new marker.
 			Post merchantPost = (Post) marker.getTag();
 			if(merchantPost != null)

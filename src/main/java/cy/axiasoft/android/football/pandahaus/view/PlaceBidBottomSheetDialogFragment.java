@@ -502,7 +502,7 @@ public class PlaceBidBottomSheetDialogFragment extends BottomSheetDialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = super.onCreateDialog(savedInstanceState);
-		// The two j() calls run only when the dialog really is a BottomSheetDialog.
+		// The two getBehavior() calls run only when the dialog really is a BottomSheetDialog.
 		if (dialog instanceof BottomSheetDialog) {
 			BottomSheetDialog bottomSheetDialog = (BottomSheetDialog)dialog;
 			bottomSheetDialog.getBehavior().setState(3);
