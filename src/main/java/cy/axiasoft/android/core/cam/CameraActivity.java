@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -1023,7 +1022,7 @@ public class CameraActivity extends BaseActivity {
      * and the stored image is not saved.
      */
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString("folderName", folderName);
         savedInstanceState.putBoolean("showPostInForum", showPostInForum);
         savedInstanceState.putBoolean("mandatoryMedia", mandatoryMedia);
@@ -1074,7 +1073,7 @@ public class CameraActivity extends BaseActivity {
         savedInstanceState.putString("showPostInBenefactorsDescr", showPostInBenefactorsDescr);
         savedInstanceState.putBoolean("showPostInBenefactors", showPostInBenefactors);
         savedInstanceState.putString("showPostInBenefactorsText", showPostInBenefactorsText);
-        super.onSaveInstanceState(savedInstanceState, outPersistentState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 }

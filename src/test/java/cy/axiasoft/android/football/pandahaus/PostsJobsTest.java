@@ -641,6 +641,22 @@ public class PostsJobsTest extends JobTest {
         assertEquals("Please write something...", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A composer recreated by a rotation keeps what its caller gave it: the post still goes to the room passed through. */
+    @Test
+    public void rotatedComposerKeepsItsRoom() throws Exception {
+        startLoggedIn();
+        ActivityController<CameraActivity> composer = PeopleRoomsJobsTest.forResult(CameraActivity.class, composerIntent().putExtra("passThroughGroupPostIds", new long[] {56}));
+        settle();
+        composer.recreate();
+        settle();
+        CameraActivity camera = composer.get();
+        ((TextView) camera.findViewById(R.id.descriptionEditText)).setText("Kick-off at 8");
+        camera.findViewById(R.id.submitTextButton).performClick();
+
+        assertTrue(camera.isFinishing());
+        assertEquals(new ArrayList<>(java.util.Arrays.asList(56L)), shadowOf(camera).getResultIntent().getSerializableExtra("groupIds"));
+    }
+
     // ---- helpers ----
 
     /** The camera screen opened on its composer page, with the extras the main screen gives it. */
