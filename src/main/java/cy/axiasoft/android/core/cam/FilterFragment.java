@@ -434,8 +434,10 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         contrastTabButton.setImageResource(DrawableResources.contrastTabNormal);
         filterStrengthSeekBar.setVisibility(View.GONE);
 
-        // The seek bars are reset to the values read from the adjustments before new brightness
-        // and contrast filters are created below.
+        // New brightness and contrast filters are created first, so the adjustments and seek bars
+        // act on the filters that go into the chain below.
+        brightnessFilter = new GPUImageBrightnessFilter(0f);
+        contrastFilter = new GPUImageContrastFilter(1f);
         brightnessAdjustment = new FilterAdjustment(brightnessFilter);
         int value = brightnessAdjustment.getValue();
         brightnessSeekBar.setNormalizedValue(brightnessSeekBar.valueToNormalized(value));
@@ -443,8 +445,6 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
         value = contrastAdjustment.getValue();
         contrastSeekBar.setNormalizedValue(contrastSeekBar.valueToNormalized(value));
 
-        brightnessFilter = new GPUImageBrightnessFilter(0f);
-        contrastFilter = new GPUImageContrastFilter(1f);
         List<GPUImageFilter> adjFilters = new ArrayList<>();
         adjFilters.add(brightnessFilter);
         adjFilters.add(contrastFilter);
