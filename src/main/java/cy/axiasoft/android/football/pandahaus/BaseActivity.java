@@ -368,8 +368,14 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 		                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {	
     	    	return;
 		    }
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-					 5000, 10, listener);
+			// Platforms that need fine location for GPS, which the app does not ask for, refuse
+			// the request; then no updates come.
+			try {
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+						 5000, 10, listener);
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 	    }
 	}
 	
