@@ -75,7 +75,7 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
 
     /**
      * Key of the Transaction held in the R360Application cache. It arrives in the "saveKey" extra
-     * or in saved state, and onDestroy removes that entry.
+     * or in saved state, and onDestroy removes that entry when the screen is finishing.
      */
     @SuppressWarnings("WeakerAccess")
     String receiptKey = null;
@@ -117,7 +117,9 @@ public class MerchantReceiptActivity extends OutsideActivity implements View.OnC
 
     @Override
     public void onDestroy(){
-        R360Application.removeCached(receiptKey);
+        if (isFinishing()) {
+            R360Application.removeCached(receiptKey);
+        }
         super.onDestroy();
     }
 

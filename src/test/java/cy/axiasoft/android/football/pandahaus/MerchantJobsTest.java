@@ -464,6 +464,19 @@ public class MerchantJobsTest extends JobTest {
         assertNotNull(find(shown, "EUR 12.50"));
     }
 
+    /** A receipt recreated by a rotation still shows the payment. */
+    @Test
+    public void rotatedReceiptStillShowsThePayment() throws Exception {
+        backend.answer("GET", REST + "stellar/transfer/internal/tx7", "{\"id\":\"tx7\",\"amount\":\"12.5\",\"processed\":true,\"success\":true,"
+                + "\"sourceAccountPerson\":{\"id\":7,\"userName\":\"ann\"},\"merchant\":" + merchant(21, "Bean Bar") + ",\"originalCrcyCode\":\"EUR\",\"originalCrcyAmt\":\"12.50\",\"created\":\"2026-12-14 10:00:00\"}");
+        Intent opened = paymentNotice("tx7", null, MerchantReceiptActivity.class).getIntent();
+        ActivityController<MerchantReceiptActivity> receipt = Robolectric.buildActivity(MerchantReceiptActivity.class, opened).setup();
+
+        receipt.recreate();
+        assertFalse(receipt.get().isFinishing());
+        assertNotNull(find(receipt.get().getWindow().getDecorView(), "Bean Bar"));
+    }
+
     /** A part-payment notice (with the bill's full amount): the receipt shows 12.35 EUR paid of a 20 EUR bill, 7.65 owed. */
     @Test
     public void partPaymentReceiptShowsWhatIsOwed() throws Exception {
