@@ -40,8 +40,10 @@ public class TicketQRCodeActivity extends OutsideActivity implements View.OnClic
     final int qrSize = 300;
     @BindView(R.id.qr_code)
     ImageView qr_code;
+    @BindView(R.id.generating_qr_code_wrapper)
+    View generating_qr_code_wrapper;
     @BindView(R.id.save_qr_code_on_phone)
-    View generating_qr_code_wrapper, save_qr_code_on_phone;
+    View save_qr_code_on_phone;
     @BindView(R.id.view_main)
     View view_main;
     @BindView(R.id.merchant_name)
