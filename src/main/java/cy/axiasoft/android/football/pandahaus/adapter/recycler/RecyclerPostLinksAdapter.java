@@ -70,8 +70,8 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * Always clears the current items, even when newItems is null or empty. Returns true and
-         * notifies only if at least one item was kept.
+         * Always clears the current items, even when newItems is null or empty, and notifies the
+         * change. Returns true only if at least one item was kept.
          */
         public boolean replaceItems(List<Post> newItems){
                 synchronized(items){
@@ -93,12 +93,13 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                 }
 
-                // When nothing is kept, the list is already empty but no change is notified.
+                // When nothing is kept, the emptied list is still notified so no stale rows stay.
                 if(items.size() > 0){
                         notifyDataSetChanged();
                         return true;
                 }
 
+                notifyDataSetChanged();
                 return false;
         }
 
