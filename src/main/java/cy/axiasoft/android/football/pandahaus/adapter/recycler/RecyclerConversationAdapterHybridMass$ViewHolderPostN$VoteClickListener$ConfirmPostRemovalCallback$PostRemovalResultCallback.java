@@ -18,7 +18,7 @@ class RecyclerConversationAdapterHybridMass$ViewHolderPostN$VoteClickListener$Co
 		if (callback.parent.holder.adapter.activity == null) return;
 
 		// A null result leaves the cache and the row untouched. Otherwise the cache entry keyed by
-		// the post id as a string is dropped before the refresh.
+		// the post's poll id is dropped before the refresh.
 		if (result != null) {
 			callback.parent.holder.adapter.userCache.remove(callback.parent.holder.post.getPollId());
 
