@@ -4203,8 +4203,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                                                                         cursorId,
                                                                         cursor,
                                                                         filterMode,
-                                                                        allowDelete,
                                                                         allowPin,
+                                                                        allowDelete,
                                                                         includeHidden
                                                                 );
                                                             }
