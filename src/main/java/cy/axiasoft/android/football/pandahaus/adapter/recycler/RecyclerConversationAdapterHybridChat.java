@@ -1572,7 +1572,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             ((MediaHolder) viewHolder).bindWithPayload(post, position, currentUser, conversation);
         } else if (viewHolder instanceof ViewHolderLoading) {
             ((MediaHolder) viewHolder).bind(post, position, null);
-        } else if (viewHolder instanceof ViewHolderPostN){
+        } else if (viewHolder instanceof ViewHolderPostN || viewHolder instanceof ViewHolderMatchN || viewHolder instanceof ViewHolderInfo){
             ((MediaHolder) viewHolder).bindWithPayload(post, position, currentUser, conversation);
         }
     }
