@@ -27,6 +27,7 @@ import cy.axiasoft.android.r360.core.model.MediaFile;
 import cy.axiasoft.android.r360.core.model.Post2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -654,7 +655,7 @@ public class PostsJobsTest extends JobTest {
         camera.findViewById(R.id.submitTextButton).performClick();
 
         assertTrue(camera.isFinishing());
-        assertEquals(new ArrayList<>(java.util.Arrays.asList(56L)), shadowOf(camera).getResultIntent().getSerializableExtra("groupIds"));
+        assertEquals(Arrays.asList(56L), shadowOf(camera).getResultIntent().getSerializableExtra("groupIds"));
     }
 
     // ---- helpers ----

@@ -93,13 +93,12 @@ public class RecyclerPostLinksAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                 }
 
-                // When nothing is kept, the emptied list is still notified so no stale rows stay.
+                // The change is notified whether or not anything was kept, so no stale rows stay.
+                notifyDataSetChanged();
                 if(items.size() > 0){
-                        notifyDataSetChanged();
                         return true;
                 }
 
-                notifyDataSetChanged();
                 return false;
         }
 
