@@ -83,6 +83,41 @@ public class NftJobsTest extends JobTest {
     }
 
     /**
+     * The NFT screen of the app's own NFT team has the general gallery (all tokens); a token's tile
+     * opens the token by the same identifier as the team gallery's tiles.
+     */
+    @Test
+    public void nftTeamGalleryTileOpensTheToken() throws Exception {
+        backend.answer("POST", REST + "team/-1", "{\"success\":true,\"team\":" + NFT_TEAM + "}")
+                .answer("GET", REST + "nft/tokens/global/all", "{\"objects\":[" + TOKEN.replace("\"supportsSales\":true", "\"supportsSales\":false") + "]}");
+        NFtsActivity screen = openTeamNfts(this, NFT_TEAM);
+        assertTrue(AppPreferences.isDefaultTeam(5L));
+        androidx.viewpager.widget.ViewPager pager = findView(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        pager.setCurrentItem(cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment.getNftsSectionPosition(), false);
+        await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NFTsGalleryFragment.class) != null);
+        RecyclerView grid = screen.findViewById(R.id.team_nfts_recycler);
+        View[] tile = new View[1];
+        // the token's own tile (the featured carousel above it shows the token too)
+        await(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View child = grid.getChildAt(i);
+                int position = grid.getChildAdapterPosition(child);
+                if (position >= 0 && grid.getAdapter().getItemViewType(position) == 6
+                        && PeopleRoomsJobsTest.findText(child, "Golden Boot") != null) {
+                    tile[0] = child;
+                }
+            }
+            return tile[0] != null;
+        });
+
+        tile[0].performClick();
+        Intent details = awaitStartedActivity();
+        assertEquals(ActivityNFT.class.getName(), details.getComponent().getClassName());
+        assertEquals(TOKEN_ID, details.getStringExtra("tokenIdentifier"));
+    }
+
+    /**
      * The Home stats NFT card (openTeamNfts, what its click calls): a team whose minting contract
      * redirects elsewhere opens that page; without a redirect the team's NFT screen opens, which
      * finds the team among the followed teams the start saved.

@@ -315,12 +315,12 @@ public class NFTsGalleryFragment extends AbstractSerializableFragment
             public void onValueChanged(Object value) {
                 if (value instanceof Product) {
                     Product nft = (Product) value;
-                    // Only the chain is lowercased. Chain "ETH", collection "Panda" and category
-                    // id 7 give "eth:Panda:7".
+                    // Only the contract is lowercased. Contract "0xAB", collection "Panda" and
+                    // category id 7 give "0xab:Panda:7".
                     Intent intent = new Intent(getHostActivity(), ActivityNFT.class);
-                    // identifier in the form chain:collection:categoryId
+                    // identifier in the form contract:collection:categoryId
                     intent.putExtra("tokenIdentifier",
-                            nft.getImageUrl().toLowerCase() + ":" +
+                            nft.getName().toLowerCase() + ":" +
                                     nft.getCollection() + ":" +
                                     nft.getCategory().getId());
                     // Started on the host activity with code 54, which the switch in
