@@ -86,6 +86,31 @@ public class MarketAndNftJobsTest extends JobTest {
         assertEquals(View.VISIBLE, listing.findViewById(R.id.id_conversation_text_field).getVisibility());
     }
 
+    /** A listing reposted from another post opens with the original post's thread. */
+    @Test
+    public void repostedListingOpensTheOriginalThread() throws Exception {
+        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[" + LISTING.replace("\"allPostCount\":2,", "\"allPostCount\":2,\"repost\":801,") + "]}")
+                .answer("GET", REST + "intranet/membership", "{}");
+        ShareActivity main = startLoggedIn();
+        Room room = new Room();
+        room.setId(17L);
+        AppUtils.openRoomDelayed(main, room, 0);
+        ActivityBuySell market = forResult(ActivityBuySell.class, awaitStartedActivity(), ShareActivity.class).get();
+        final View[] row = new View[1];
+        androidx.recyclerview.widget.RecyclerView list = market.findViewById(R.id.id_conversation_list_view);
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return (row[0] = PeopleRoomsJobsTest.findText(list, "Home shirt: size M")) != null;
+        });
+        View item = row[0];
+        while (item.getParent() != list) item = (View) item.getParent();
+        item.performClick();
+        Intent thread = awaitStartedActivity();
+        assertEquals(BuySellThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(300L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.EXTRA_MARKETPLACE_ITEM_ID", 0));
+        assertEquals(801L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.CloudThreadId", 0));
+    }
+
     /**
      * The buy/sell room's post button opens the listing form; a photo from the library, a name,
      * price, place and description make it postable, and posting sends the listing to the room

@@ -382,8 +382,8 @@ public class BuySellListFragment extends AbstractSerializableFragment implements
 					// Prefers the cloud thread id when it is positive, otherwise falls back to the
 					// post id.
 					Long recordId = post.getId();
-					if (post.getId() > 0) {
-						recordId = post.getId();
+					if (post.getWorkItemId() > 0) {
+						recordId = post.getWorkItemId();
 					}
 
 					// Posts without a marketplace item open nothing.

@@ -572,8 +572,8 @@ public class ForumPostsFragment extends AbstractSerializableFragment implements
         Post2 clicked = (Post2) source;
         Long id = clicked.getId();
         // A positive cloud thread id takes precedence over the post's own id.
-        if (clicked.getId() > 0) {
-          id = clicked.getId();
+        if (clicked.getWorkItemId() > 0) {
+          id = clicked.getWorkItemId();
         }
 
         startThreadActivity(clicked, id);

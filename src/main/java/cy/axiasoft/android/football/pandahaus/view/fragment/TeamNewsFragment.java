@@ -1170,8 +1170,8 @@ public class TeamNewsFragment extends AbstractSerializableFragment implements Sw
                         Post2 e = (Post2) event.model.getSource();
                         Long useId = e.getId();
                         // A positive cloud thread id is used in place of the post id.
-                        if (e.getId() > 0L) {
-                            useId = e.getId();
+                        if (e.getWorkItemId() > 0L) {
+                            useId = e.getWorkItemId();
                         }
 
                         this.openForumThread(e, useId);
