@@ -30,9 +30,10 @@ public class QuoteTextView extends FontTextView{
 			AppUtils.setLinkText(context, quote, this, linkListener);
 		}else{
 			setLinkTextColor(0xFF779EB3);
-			setText(Html.fromHtml(quote));
-			// Linkify.ALL already includes EMAIL_ADDRESSES.
+			// Linkify.ALL already includes EMAIL_ADDRESSES. The mask is set first, as setText
+			// applies it.
 			setAutoLinkMask(Linkify.EMAIL_ADDRESSES | Linkify.ALL);
+			setText(Html.fromHtml(quote));
 		}
 		
 	}
