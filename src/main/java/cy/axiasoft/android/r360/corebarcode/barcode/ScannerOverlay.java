@@ -130,6 +130,8 @@ public class ScannerOverlay extends ViewGroup {
 		lineColor = a.getColor(StyleIds.lineColorAttr, androidx.core.content.ContextCompat.getColor(context, LayoutIds.scannerLineColor));
 		lineWidth = a.getInteger(StyleIds.lineWidthAttr, getResources().getInteger(IconIds.scannerLineWidth));
 		scanStep = a.getInteger(StyleIds.scanStepAttr, getResources().getInteger(IconIds.scannerLineWidth));
+		// A ViewGroup skips onDraw unless it has a background, so the overlay asks for it.
+		setWillNotDraw(false);
 
 	}
 
