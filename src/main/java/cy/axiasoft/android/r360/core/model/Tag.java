@@ -3,11 +3,10 @@ package cy.axiasoft.android.r360.core.model;
 public class Tag extends Entity {
 
 	private String color;
-	private Long id;
 	private String name;
 	
 	public Tag(Long id, String name) {
-		this.id=id;
+		setId(id);
 		this.name=name;
 	}
 	
@@ -20,6 +19,6 @@ public class Tag extends Entity {
 	 */
 	@Override
 	public String toString(){
-		return id+",,,,,,,,"+name+",,,,,,,,"+color;
+		return getId()+",,,,,,,,"+name+",,,,,,,,"+color;
 	}
 }
