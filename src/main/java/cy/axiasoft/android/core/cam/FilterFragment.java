@@ -255,9 +255,6 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
-            selectedFilterIndex = savedInstanceState.getInt("selectedFilter");
-        }
         initViews(view);
         brightnessFilter = new GPUImageBrightnessFilter(0f);
         contrastFilter = new GPUImageContrastFilter(1f);
@@ -350,6 +347,10 @@ public class FilterFragment extends BaseFragment implements FilterCallback, GPUI
 
 
         loadImage();
+        // Restored after loadImage, which starts every image from the first filter.
+        if (savedInstanceState != null) {
+            selectedFilterIndex = savedInstanceState.getInt("selectedFilter");
+        }
 
         if (((CameraActivity) getActivity()).onlyCamera) {
             // INVISIBLE hides the divider but keeps its space in the layout.
