@@ -539,20 +539,22 @@ public abstract class BaseActivity extends cy.axiasoft.android.r360.core.ui.Base
 		
 		super.onDestroy();
 		
-		// Service tasks are cancelled only while attached. All other tasks are always cancelled.
-		// Every task is detached but stays in the list.
+		// A configuration change cancels no task: the list goes to the next instance. Otherwise
+		// service tasks are cancelled only while attached, and all other tasks always. Every task
+		// is detached but stays in the list.
 		synchronized (asyncTasks) {
 			for (AsyncTask task : asyncTasks) {
 				if(task instanceof BaseServiceTask) {
-					if(((BaseServiceTask) task).isAttached()) {
+					if(((BaseServiceTask) task).isAttached() && !isChangingConfigurations()) {
 						task.cancel(true);
 					}
 					
 					((BaseServiceTask) task).attachActivity(null);
 				} else if (task instanceof BaseTask) {
-					task.cancel(true);
+					if(!isChangingConfigurations())
+						task.cancel(true);
 					((BaseTask) task).setActivity(null);
-				} else {
+				} else if(!isChangingConfigurations()) {
 					task.cancel(true);
 				}
 			}

@@ -197,6 +197,24 @@ public class SignUpLoginJobsTest extends JobTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** A search that a rotation interrupts still ends, so the recreated screen can search again: the not-found message shows. */
+    @Test
+    public void rotatedForgotPasswordCanSearchAgain() throws Exception {
+        backend.answer("GET", REST + "contacts/user/nobody@example.org", "{\"success\":false}");
+        ActivityController<ForgotPasswordActivity> forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, new Intent(app, ForgotPasswordActivity.class)).setup();
+        EditText email = (EditText) forgot.get().findViewById(R.id.input_email);
+        email.setText("nobody@example.org");
+        email.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        forgot.recreate();
+        settle();
+
+        ((EditText) forgot.get().findViewById(R.id.input_email)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        TextView message = (TextView) forgot.get().findViewById(R.id.id_message_view);
+        String notFound = app.getString(R.string.account_not_fount);
+        await(() -> notFound.equals(message.getText().toString()));
+        assertEquals(2, backend.calls("GET", REST + "contacts/user/nobody@example.org").size());
+    }
+
     // ---- J6 pick / follow teams ----
 
     /**
