@@ -477,9 +477,10 @@ public class CommentsActivity extends OutsideActivity implements CodeMessageList
      * logged instead of thrown.
      */
     public void showThread(Post2 thread) {
+        boolean wasEditing = editing;
         replyTo = null;
         updateReplyHeader();
-        if (editing) {
+        if (wasEditing) {
             resetComposer(true);
         }
         if (threadRecyclerView == null) {

@@ -460,10 +460,11 @@ public class ThreadCommentsActivityChat extends OutsideActivity implements Swipe
      * the adapter are logged rather than thrown.
      */
     public void showThread(final Post2 thread) {
+        boolean wasEditing = editing;
         replyTarget = null;
         updateReplyViews();
 
-        if (editing) {
+        if (wasEditing) {
             clearComposer(true);
         }
 

@@ -150,6 +150,27 @@ public class FootballJobsTest extends JobTest {
         await(() -> discussion.getView().findViewById(R.id.id_post_area).getVisibility() == View.VISIBLE);
     }
 
+    /** Editing one's reply in the match's Discussion tab, then pulling to refresh: the edit is dropped and its text leaves the composer, so it can't go out as a new reply. */
+    @Test
+    public void discussionRefreshDropsAnEditInProgress() throws Exception {
+        String reply = "{\"id\":950,\"body\":\"Dull first half\",\"groupId\":77,\"parentId\":900,\"owner\":" + USER + "}";
+        backend.answer("GET", REST + "game/802/9001/thread", "{\"id\":900,\"title\":\"Quay Rovers - Harbour FC\",\"groupId\":77}")
+                .answer("GET", REST + "intranet/thread/messages/900", "{\"objects\":[" + reply + "],\"pages\":1,\"page\":1,\"totalCount\":1}");
+        MatchDetailsActivity match = openFixture(USER);
+        ((androidx.viewpager.widget.ViewPager) match.findViewById(R.id.match_overview_pager)).setCurrentItem(1, false);
+        cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment discussion = find(match.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.CloudThreadFragment.class);
+        await(() -> texts(discussion.getView().findViewById(R.id.id_cloud_thread_list_view)).contains("Dull first half"));
+        // the reply's edit action, as its row hands it to the fragment
+        discussion.onItemUpdated(new cy.axiasoft.android.r360.core.model.Draft(cy.axiasoft.android.r360.core.model.CoreEntityFactory.parseBlogPost(new org.json.JSONObject(reply))), 1);
+        TextView composer = discussion.getView().findViewById(R.id.id_conversation_text_field);
+        composer.setText("Dull first half, lively second");
+        assertEquals(View.VISIBLE, discussion.getView().findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        discussion.onRefresh();
+        settle();
+        assertEquals(View.GONE, discussion.getView().findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        assertEquals("", composer.getText().toString());
+    }
+
     // ---- J19 Match admin ----
 
     /** A notification-provider admin sees "change score"; the dialog sends the new result for the match. */

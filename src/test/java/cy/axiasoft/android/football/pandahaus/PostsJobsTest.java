@@ -96,6 +96,41 @@ public class PostsJobsTest extends JobTest {
         sendsComment(PeopleRoomsJobsTest.forResult(ThreadCommentsActivityChat.class, intent).get());
     }
 
+    /** Editing one's comment in the thread's chat, then pulling to refresh: the edit is dropped and its text leaves the composer, so it can't go out as a new comment. */
+    @Test
+    public void threadChatRefreshDropsAnEditInProgress() throws Exception {
+        ShareActivity main = startLoggedIn();
+        AppUtils.openThreadComments(main, post(), 47);
+        ThreadCommentsActivityChat chat = PeopleRoomsJobsTest.forResult(ThreadCommentsActivityChat.class, shadowOf(main).getNextStartedActivityForResult().intent).get();
+        settle();
+        // the comment's edit action, as its row hands it to the screen
+        chat.onItemUpdated(new Draft(CoreEntityFactory.parseBlogPost(new JSONObject("{\"id\":12,\"body\":\"Nice one\",\"groupId\":31,\"parentId\":11,\"owner\":" + USER + "}"))), 0);
+        TextView composer = chat.findViewById(R.id.id_conversation_text_field);
+        composer.setText("Nice one, really");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        chat.onRefresh();
+        settle();
+        assertEquals(View.GONE, chat.findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        assertEquals("", composer.getText().toString());
+    }
+
+    /** Editing one's comment on the comments screen, then back from a thread it opened (code 47, nothing changed), which reloads the thread: the edit is dropped with its text. */
+    @Test
+    public void commentsScreenReloadDropsAnEditInProgress() throws Exception {
+        startLoggedIn();
+        CommentsActivity screen = PeopleRoomsJobsTest.forResult(CommentsActivity.class,
+                new Intent(app, CommentsActivity.class).putExtra(THREAD, post()).putExtra("hideKeyboard", false)).get();
+        settle();
+        screen.onItemUpdated(new Draft(CoreEntityFactory.parseBlogPost(new JSONObject("{\"id\":12,\"body\":\"Nice one\",\"groupId\":31,\"parentId\":11,\"owner\":" + USER + "}"))), 0);
+        TextView composer = screen.findViewById(R.id.id_conversation_text_field);
+        composer.setText("Nice one, really");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        screen.onActivityResult(47, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(View.GONE, screen.findViewById(R.id.id_conversation_edit_wrapper).getVisibility());
+        assertEquals("", composer.getText().toString());
+    }
+
     /** A conversation row's comments button opens the comments screen (the intent as the row builds it): a comment goes out the same way. */
     @Test
     public void commentOnTheCommentsScreen() throws Exception {

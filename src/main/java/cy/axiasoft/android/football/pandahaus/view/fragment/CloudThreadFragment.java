@@ -354,9 +354,10 @@ public class CloudThreadFragment extends AbstractSerializableFragment implements
      * loaded. A known thread is reloaded with -1 instead.
      */
     private void reloadThread() {
+        boolean wasEditing = editing;
         replyTarget = null;
         updateReplyBar();
-        if (editing) {
+        if (wasEditing) {
             resetComposer(true);
         }
 
