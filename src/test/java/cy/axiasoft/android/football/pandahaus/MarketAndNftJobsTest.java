@@ -51,24 +51,7 @@ public class MarketAndNftJobsTest extends JobTest {
      */
     @Test
     public void buySellRoomListsListingsAndOpensThread() throws Exception {
-        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[" + LISTING + "]}")
-                .answer("GET", REST + "intranet/membership", "{}");
-        ShareActivity main = startLoggedIn();
-        Room room = new Room();
-        room.setId(17L);
-        AppUtils.openRoomDelayed(main, room, 0);
-        Intent intent = awaitStartedActivity();
-        assertEquals(ActivityBuySell.class.getName(), intent.getComponent().getClassName());
-        ActivityBuySell market = forResult(ActivityBuySell.class, intent, ShareActivity.class).get();
-        final View[] row = new View[1];
-        androidx.recyclerview.widget.RecyclerView list = market.findViewById(R.id.id_conversation_list_view);
-        // the header and the first tip fill the screen: the user scrolls down to the listing
-        await(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return (row[0] = PeopleRoomsJobsTest.findText(list, "Home shirt: size M")) != null;
-        });
-        View item = row[0];
-        while (item.getParent() != list) item = (View) item.getParent();
+        View item = listingRow(LISTING);
         assertNotNull(PeopleRoomsJobsTest.findText(item, "25.00"));
         assertNotNull(PeopleRoomsJobsTest.findText(item, "EUR"));
         assertNotNull(PeopleRoomsJobsTest.findText(item, "Buy & sell in Limassol"));
@@ -89,22 +72,7 @@ public class MarketAndNftJobsTest extends JobTest {
     /** A listing reposted from another post opens with the original post's thread. */
     @Test
     public void repostedListingOpensTheOriginalThread() throws Exception {
-        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[" + LISTING.replace("\"allPostCount\":2,", "\"allPostCount\":2,\"repost\":801,") + "]}")
-                .answer("GET", REST + "intranet/membership", "{}");
-        ShareActivity main = startLoggedIn();
-        Room room = new Room();
-        room.setId(17L);
-        AppUtils.openRoomDelayed(main, room, 0);
-        ActivityBuySell market = forResult(ActivityBuySell.class, awaitStartedActivity(), ShareActivity.class).get();
-        final View[] row = new View[1];
-        androidx.recyclerview.widget.RecyclerView list = market.findViewById(R.id.id_conversation_list_view);
-        await(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return (row[0] = PeopleRoomsJobsTest.findText(list, "Home shirt: size M")) != null;
-        });
-        View item = row[0];
-        while (item.getParent() != list) item = (View) item.getParent();
-        item.performClick();
+        listingRow(LISTING.replace("\"allPostCount\":2,", "\"allPostCount\":2,\"repost\":801,")).performClick();
         Intent thread = awaitStartedActivity();
         assertEquals(BuySellThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(300L, thread.getLongExtra("cy.axiasoft.android.r360.management.model.EXTRA_MARKETPLACE_ITEM_ID", 0));
@@ -151,6 +119,32 @@ public class MarketAndNftJobsTest extends JobTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * The buy/sell room (id 17, as AppUtils.openRoomDelayed routes it) opened from the main screen
+     * with the given listing active; the listing's row, scrolled into view.
+     */
+    private View listingRow(String listing) throws Exception {
+        backend.answer("GET", REST + "intranet/marketplace/17/active/", "{\"objects\":[" + listing + "]}")
+                .answer("GET", REST + "intranet/membership", "{}");
+        ShareActivity main = startLoggedIn();
+        Room room = new Room();
+        room.setId(17L);
+        AppUtils.openRoomDelayed(main, room, 0);
+        Intent intent = awaitStartedActivity();
+        assertEquals(ActivityBuySell.class.getName(), intent.getComponent().getClassName());
+        ActivityBuySell market = forResult(ActivityBuySell.class, intent, ShareActivity.class).get();
+        final View[] row = new View[1];
+        androidx.recyclerview.widget.RecyclerView list = market.findViewById(R.id.id_conversation_list_view);
+        // the header and the first tip fill the screen: the user scrolls down to the listing
+        await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return (row[0] = PeopleRoomsJobsTest.findText(list, "Home shirt: size M")) != null;
+        });
+        View item = row[0];
+        while (item.getParent() != list) item = (View) item.getParent();
+        return item;
+    }
 
     /** From the buy/sell room (as in the test above), its sell button opens the listing form, which loads the currencies. */
     BuySellPostActivity openListingForm() throws Exception {

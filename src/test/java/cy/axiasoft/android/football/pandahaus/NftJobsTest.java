@@ -15,9 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import cy.axiasoft.android.football.pandahaus.model.AppPreferences;
+import cy.axiasoft.android.football.pandahaus.view.fragment.NFTsGalleryFragment;
 import cy.axiasoft.android.football.pandahaus.view.fragment.NFTsTeamGalleryFragment;
+import cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment;
 
 
 import org.junit.Test;
@@ -59,24 +62,10 @@ public class NftJobsTest extends JobTest {
         backend.answer("GET", REST + "nft/tokens/team/5", "{\"objects\":[" + TOKEN.replace("\"supportsSales\":true", "\"supportsSales\":false") + "]}");
         NFtsActivity screen = openTeamNfts(this, NFT_TEAM);
         await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), NFTsTeamGalleryFragment.class) != null);
-        RecyclerView grid = screen.findViewById(R.id.team_nfts_recycler);
-        View[] tile = new View[1];
-        // the token's own tile (the featured carousel above it shows the token too)
-        await(() -> {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View child = grid.getChildAt(i);
-                int position = grid.getChildAdapterPosition(child);
-                if (position >= 0 && grid.getAdapter().getItemViewType(position) == 1
-                        && PeopleRoomsJobsTest.findText(child, "Golden Boot") != null) {
-                    tile[0] = child;
-                }
-            }
-            return tile[0] != null;
-        });
+        View tile = tokenTile(screen, 1);
         assertEquals(1, backend.calls("GET", REST + "nft/tokens/team/5").stream().filter(c -> c.param("featured") == null).count());
 
-        tile[0].performClick();
+        tile.performClick();
         Intent details = awaitStartedActivity();
         assertEquals(ActivityNFT.class.getName(), details.getComponent().getClassName());
         assertEquals(TOKEN_ID, details.getStringExtra("tokenIdentifier"));
@@ -92,26 +81,11 @@ public class NftJobsTest extends JobTest {
                 .answer("GET", REST + "nft/tokens/global/all", "{\"objects\":[" + TOKEN.replace("\"supportsSales\":true", "\"supportsSales\":false") + "]}");
         NFtsActivity screen = openTeamNfts(this, NFT_TEAM);
         assertTrue(AppPreferences.isDefaultTeam(5L));
-        androidx.viewpager.widget.ViewPager pager = findView(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
-        pager.setCurrentItem(cy.axiasoft.android.football.pandahaus.view.fragment.TeamHomeFragment.getNftsSectionPosition(), false);
-        await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NFTsGalleryFragment.class) != null);
-        RecyclerView grid = screen.findViewById(R.id.team_nfts_recycler);
-        View[] tile = new View[1];
-        // the token's own tile (the featured carousel above it shows the token too)
-        await(() -> {
-            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                View child = grid.getChildAt(i);
-                int position = grid.getChildAdapterPosition(child);
-                if (position >= 0 && grid.getAdapter().getItemViewType(position) == 6
-                        && PeopleRoomsJobsTest.findText(child, "Golden Boot") != null) {
-                    tile[0] = child;
-                }
-            }
-            return tile[0] != null;
-        });
-
-        tile[0].performClick();
+        ViewPager pager = findView(screen.getWindow().getDecorView(), ViewPager.class);
+        pager.setCurrentItem(TeamHomeFragment.getNftsSectionPosition(), false);
+        await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), NFTsGalleryFragment.class) != null);
+        View tile = tokenTile(screen, 6);
+        tile.performClick();
         Intent details = awaitStartedActivity();
         assertEquals(ActivityNFT.class.getName(), details.getComponent().getClassName());
         assertEquals(TOKEN_ID, details.getStringExtra("tokenIdentifier"));
@@ -148,7 +122,7 @@ public class NftJobsTest extends JobTest {
                 .answer("GET", REST + "intranet/33/messages/recent", NewsAndTeamJobsTest.posts(33, "Boot raffle"));
         NFtsActivity screen = openTeamNfts(this, team);
         assertTrue(AppPreferences.isDefaultTeam(5L));
-        androidx.viewpager.widget.ViewPager pager = findView(screen.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        ViewPager pager = findView(screen.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(0, false);
         await(() -> FootballJobsTest.find(screen.getSupportFragmentManager(), cy.axiasoft.android.football.pandahaus.view.fragment.NftForumFragment.class) != null);
         await(() -> PeopleRoomsJobsTest.findText(screen.getWindow().getDecorView(), "Boot raffle") != null);
@@ -518,6 +492,25 @@ public class NftJobsTest extends JobTest {
     }
 
     // ---- helpers ----
+
+    /** The token's own tile (row type viewType) in the screen's gallery, scrolled into view; the featured carousel above it shows the token too. */
+    private View tokenTile(NFtsActivity screen, int viewType) throws Exception {
+        RecyclerView grid = screen.findViewById(R.id.team_nfts_recycler);
+        View[] tile = new View[1];
+        await(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View child = grid.getChildAt(i);
+                int position = grid.getChildAdapterPosition(child);
+                if (position >= 0 && grid.getAdapter().getItemViewType(position) == viewType
+                        && PeopleRoomsJobsTest.findText(child, "Golden Boot") != null) {
+                    tile[0] = child;
+                }
+            }
+            return tile[0] != null;
+        });
+        return tile[0];
+    }
 
     /** Logged in; the NFT screen opened with the intent a gallery tile builds, its token loaded (TOKEN, not the user's). */
     private ActivityNFT openNft() throws Exception {
