@@ -76,10 +76,10 @@ public class ScannerOverlay extends ViewGroup {
 		linePaint.setStrokeWidth(Float.valueOf(lineWidth));
 
 		// The line moves scanStep pixels per frame. It turns upward once it is scanStep past the
-		// box bottom, and turns down again only when exactly at boxTop+scanStep.
+		// box bottom, and turns down again once it is at or above boxTop+scanStep.
 		if (scanLineY >= (boxTop + dpToPx(boxHeightDp)+scanStep)){
 			scanLineMovingUp = true;
-		} else if (scanLineY == (boxTop+scanStep)) {
+		} else if (scanLineY <= (boxTop+scanStep)) {
 			scanLineMovingUp = false;
 		}
 
