@@ -1,5 +1,7 @@
 package cy.axiasoft.android.football.pandahaus.view.content;
 
+import android.content.Context;
+
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
@@ -7,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class EmptyImageView extends AppCompatImageView{
 
-	protected EmptyImageView(){
-		super(null);
+	protected EmptyImageView(Context context){
+		super(context);
 	}
 }
