@@ -1501,6 +1501,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
     public void onPostsLoaded(Pair<Boolean, List<Post2>> pair, int cPage, int limit) {
         // add new items
         loading = false;
+        loadingMore = false;
         int added = 0;
         for (Post2 next : pair.second) {
             if (isItemMissing(next.getId())) {
