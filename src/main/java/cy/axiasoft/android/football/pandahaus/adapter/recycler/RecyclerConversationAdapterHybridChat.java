@@ -2547,6 +2547,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             bullhorn.setVisibility(View.GONE);
 
             this.owner = post.getOwner();
+            this.articleOwner = owner;
             this.homeTeamInfo = post.getRecipient();
 
             live_shot.setVisibility(View.GONE);
