@@ -4102,6 +4102,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             this.eventInfo = eventInfo;
             conversationItem = (Post2) item.getSource();
             author = conversationItem.getAuthor();
+            owner = author;
             endInfo = conversationItem.getRepostOwner();
             // live_shot is hidden up front and set again from has_trash further down. Every bind
             // therefore decides its visibility afresh.
