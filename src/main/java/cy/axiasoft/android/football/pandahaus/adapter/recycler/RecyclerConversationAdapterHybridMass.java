@@ -454,8 +454,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 	}
 
 	private void loadNewerMessages() {
-		MessageLoader task = new MessageLoader(activity, filterText, cursor, cursorId, extraFilter, filterMode,
-				conversation2, includeHidden, allowPin, allowDelete, null, new MessageLoader.StatusListener() {
+		MessageLoader task = new MessageLoader(activity, filterText, filterKey, cursorId, cursor, filterMode,
+				conversation2, !compactMode && allowDelete, allowPin, includeHidden, null, new MessageLoader.StatusListener() {
 			@Override
 			public void onLoadAborted() {
 				hasMore = false;
