@@ -2844,10 +2844,6 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             username.setText("@" + member.getUsername());
             boolean isCurrentUser = AppPreferences.isCurrentUser(activity, member);
 
-            if (isCurrentUser) {
-                RecyclerConversationAdapterHybridMass.this.memberRole = memberRole;
-            }
-
             // Reads the room from the adapter's conversation2, not the conversation passed to
             // bind. conversation2 must be set before any member row binds. With no membership in
             // that room, memberRole keeps whatever value it held before this line.
@@ -2855,6 +2851,10 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
             if (membership != null) {
                 memberRole = MemberRole.fromValue(membership.getTypeCode());
+            }
+
+            if (isCurrentUser && memberRole != null) {
+                RecyclerConversationAdapterHybridMass.this.memberRole = memberRole;
             }
 
             String roleName = null;
