@@ -4528,6 +4528,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             }
 
             ownerContact = post.getOwner();
+            boundOwner = ownerContact;
             boundSummary = post.getRepostOwner();
 
             live_shot.setVisibility(View.GONE);
