@@ -974,16 +974,15 @@ public class CameraActivity extends BaseActivity {
                         }
 
                         SharedPrefs.putBooleans(keys_boolean, values_boolean, "cy.axiasoft.android.core.cam.util.Prefs", getApplicationContext());
+                        return null;
+                    }
 
-                        if (isCancelled()) {
-                            return null;
-                        }
-
-                        // The pager is created only after both batches are written. A cancelled
-                        // run never adds it.
+                    @Override
+                    protected void onPostExecute(Void unused) {
+                        // The pager is created on the main thread only after both batches are
+                        // written. A cancelled run never adds it.
                         Fragment fragment = CamPagerFragment.newInstance(folderName, forProfile, onlyCamera, selfie, noText, pageIndex, galleryItem, returnLink);
                         getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, fragment, CamPagerFragment.TAG).commitAllowingStateLoss();
-                        return null;
                     }
                 };
 
