@@ -295,8 +295,8 @@ public class CameraActivity extends BaseActivity {
                                     null,
                                     null);
 
-                            // Any failure from here on drops into the fallback below, including a
-                            // null scan uri or a missing row.
+                            // Any failure in building the clip drops into the fallback below,
+                            // including a null scan uri or a missing row.
                             int columnIndex_id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                             int columnIndex_duration = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION);
                             cursor.moveToFirst();
@@ -312,7 +312,12 @@ public class CameraActivity extends BaseActivity {
                             mediaClip.setPath(videoPath);
                             mediaClip.setReady(true);
                             mediaClip.setLocked(true);
-                            showPost(mediaClip);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showPost(mediaClip);
+                                }
+                            });
 
                         } catch (Exception e) {
                             // The fallback reads the duration straight from the file, and an
@@ -333,7 +338,12 @@ public class CameraActivity extends BaseActivity {
                             mediaClip.setDurationMillis(duration);
                             mediaClip.setReady(true);
                             mediaClip.setLocked(true);
-                            showPost(mediaClip);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showPost(mediaClip);
+                                }
+                            });
                         } finally {
                             if (cursor != null) {
                                 cursor.close();
