@@ -150,6 +150,28 @@ public class MerchantJobsTest extends JobTest {
         assertEquals("beanbar", sent.field("personUsername"));
     }
 
+    /** A merchant that takes item bonuses, opened with its bonus offer: the offer, recreated by a rotation, still names the merchant. */
+    @Test
+    public void rotatedItemBonusOfferStillNamesTheMerchant() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS);
+        ShareActivity main = startLoggedIn();
+        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Post.class.getCanonicalName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar")
+                .replace("{\"id\"", "{\"acceptsItemBonus\":true,\"id\""))));
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("showItemBonus", true);
+        ActivityController<PayMerchantActivity> pay = Robolectric.buildActivity(PayMerchantActivity.class, intent);
+        shadowOf(pay.get()).setCallingActivity(main.getComponentName());
+        pay.setup();
+        settle();
+        assertNotNull(dialogWith(R.id.id_dialog_new_ok));
+
+        pay.recreate();
+        settle();
+        assertNotNull(find(dialogWith(R.id.id_dialog_new_ok).getWindow().getDecorView(), "Bean Bar gives a bonus in TFC"));
+    }
+
     // ---- J70 merchant QR codes ----
 
     /** A merchant card's long press > "Rebate QR code": the code screen names the merchant (its company name) and labels the code as the rebate code. */

@@ -34,8 +34,8 @@ public class ItemBonusDialogFragment extends BaseDialogFragment implements View.
 
     private BonusListener listener;
     /**
-     * Must be set through setBonus before onCreateDialog runs. It is held only in this field, not
-     * in the arguments, so a recreated fragment has none.
+     * Must be set through setBonus before onCreateDialog runs. setBonus keeps it in the arguments
+     * too, so a recreated fragment reads it back from there.
      */
     Post bonus;
 
@@ -62,6 +62,7 @@ public class ItemBonusDialogFragment extends BaseDialogFragment implements View.
 
         dlgBuilder.setView(layout, 0, 0, 0, 0);
 
+        bonus = (Post) getArguments().getSerializable(TAG + ".bonus");
         if (bonus.getShippingMethod() != null) {
             String s = bonus.getSubtitle();
 
@@ -160,6 +161,7 @@ public class ItemBonusDialogFragment extends BaseDialogFragment implements View.
 
     public void setBonus(Post bonus) {
         this.bonus = bonus;
+        getArguments().putSerializable(TAG + ".bonus", bonus);
     }
 
     public interface BonusListener extends Serializable {
