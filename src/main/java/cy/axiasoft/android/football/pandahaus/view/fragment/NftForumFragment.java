@@ -570,7 +570,7 @@ public class NftForumFragment extends AbstractSerializableFragment implements Sw
         if (show) {
 
             final Room threadInfo = getThreadInfo();
-            if (!contactributor.matchesId(threadInfo.getId())) {
+            if (threadInfo == null || !contactributor.matchesId(threadInfo.getId())) {
                 return;
             }
         }
