@@ -281,6 +281,23 @@ public class CenterJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
     }
 
+    /** The upgrade screen recreated by a rotation still shows its plan card, which still checks out. */
+    @Test
+    public void rotatedUpgradeStillShowsThePlanCard() throws Exception {
+        UpgradeOrientationActivity opened = openUpgrade("{\"payment\":{\"paySessionId\":\"pi_42\"}}");
+        ActivityController<UpgradeOrientationActivity> upgrade = Robolectric.buildActivity(UpgradeOrientationActivity.class, opened.getIntent());
+        shadowOf(upgrade.get()).setCallingActivity(opened.getCallingActivity());
+        upgrade.setup();
+        await(() -> planCard(upgrade.get()) != null);
+
+        upgrade.recreate();
+        await(() -> planCard(upgrade.get()) != null);
+        View card = planCard(upgrade.get());
+        assertEquals("VIP monthly", ((TextView) card.findViewById(R.id.title)).getText().toString());
+        card.findViewById(R.id.id_upgrade_button).performClick();
+        assertEquals("https://orders.example/?subscriptionPaymentIntentId=pi_42", awaitStartedActivity().getDataString());
+    }
+
     /** The purchase check: a user whose Stripe subscription (payments/stripe/subscription) is active sees Subscription, and the tile opens the subscription screen, not the upgrade, whose card shows the server's plan. */
     @Test
     public void vipTileForSubscriberOpensSubscription() throws Exception {

@@ -143,15 +143,32 @@ public class UpgradeOrientationFragmetInitial extends AbstractSerializableFragme
         BigDecimal balance = null;
         boolean yearly = false;
 
+        public PlanFragment() {
+        }
+
         /**
          * The lint check for a non-default fragment constructor is suppressed. plan, account and
-         * yearly live only in fields, not in an arguments bundle.
+         * yearly also go into the arguments, which onCreate reads back, so the fragment manager
+         * can recreate the card after a rotation or process restore.
          */
         @SuppressLint("ValidFragment")
         public PlanFragment(Entity e, Wallet account, boolean yearly) {
             plan = e;
             this.account = account;
             this.yearly = yearly;
+            Bundle args = new Bundle();
+            args.putSerializable("plan", e);
+            args.putSerializable("account", account);
+            args.putBoolean("yearly", yearly);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            plan = (Entity) getArguments().getSerializable("plan");
+            account = (Wallet) getArguments().getSerializable("account");
+            yearly = getArguments().getBoolean("yearly");
         }
 
         // Maps n within [min, max] to a 0..100 progress value
