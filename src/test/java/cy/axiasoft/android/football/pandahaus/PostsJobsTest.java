@@ -166,6 +166,20 @@ public class PostsJobsTest extends JobTest {
         assertNotNull(PeopleRoomsJobsTest.findText(list, "bob"));
     }
 
+    /** A match post opened alone counts its comments without its likes and the post itself: 10 replies and 3 likes show 6 comments. */
+    @Test
+    public void singleMatchPostCountsItsComments() throws Exception {
+        startLoggedIn();
+        Post2 match = CoreEntityFactory.parseBlogPost(new JSONObject(POST.replace("\"groupId\":31",
+                "\"groupId\":31,\"allPostCount\":10,\"likeCount\":3,\"goalserveMatch\":" + FootballJobsTest.PAST)));
+        SinglePostActivity screen = PeopleRoomsJobsTest.forResult(SinglePostActivity.class,
+                new Intent(app, SinglePostActivity.class).putExtra(THREAD, match)).get();
+        settle();
+        View list = screen.findViewById(R.id.id_conversation_list_view);
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "Harbour FC"));
+        assertNotNull(PeopleRoomsJobsTest.findText(list, "6 comments"));
+    }
+
     // ---- J54 repost with comment ----
 
     /** Post menu > repost with comment: the post goes to the user's hub as a repost of the original, the comment as a reply. */

@@ -2463,7 +2463,7 @@ public class HausPostsAdapter
                         new ImageOptions2());
             }
 
-            int children = post.getReplyCount();
+            int children = post.getLikeCount();
             // The comment count leaves out the votes and one more reply, and is clamped at zero.
             // Example: 10 replies and 3 votes give 6; 2 replies and 3 votes give 0.
             int responses = post.getReplyCount() - children - 1;
