@@ -531,6 +531,18 @@ public class WalletJobsTest extends JobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
     }
 
+    /** The authenticator screen whose key can't be read: the server error is told, and no key is offered to confirm. */
+    @Test
+    public void authenticatorTellsAFailedKeyRead() throws Exception {
+        backend.answer("GET", REST + "account/twoStepAuth", "{\"success\":false}");
+        main = startLoggedIn();
+        GoogleAuthenticatorActivity auth = startedForResult(GoogleAuthenticatorActivity.class, new Intent(main, GoogleAuthenticatorActivity.class), main);
+
+        await(() -> app.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(auth.findViewById(R.id.confirm_code).isEnabled());
+        assertTrue(backend.calls("POST", REST + "account/twoStepAuth").isEmpty());
+    }
+
     /**
      * Center "create your wallet" with no step required: the request is on, but refused for a
      * sideloaded install (the host) with the store-app message. Installed from the store, agreeing

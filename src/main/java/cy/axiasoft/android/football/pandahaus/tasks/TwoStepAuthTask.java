@@ -4,6 +4,7 @@ import androidx.core.util.Pair;
 
 import cy.axiasoft.android.football.pandahaus.AbstractActivity;
 import cy.axiasoft.android.football.pandahaus.R;
+import cy.axiasoft.android.r360.core.NetworkException;
 import cy.axiasoft.android.r360.core.model.Setting;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class TwoStepAuthTask extends ApiTask {
 
 
     @Override
-    protected void runInBackground() {
+    protected void runInBackground() throws NetworkException {
         try {
             JSONObject object = getService().getSessionObject("account/twoStepAuth", false);
 
@@ -63,18 +64,21 @@ public class TwoStepAuthTask extends ApiTask {
             }
 
         } catch (Exception e) {
-
+            // passed on, so a failed read or generate reaches the error handlers and not the
+            // listener as "no code"
+            throw e;
         }
 
     }
 
     @Override
     protected void onServiceError() {
-
+        super.onServiceError();
     }
 
     @Override
     protected void onNetworkError() {
+        super.onNetworkError();
     }
 
     @Override
