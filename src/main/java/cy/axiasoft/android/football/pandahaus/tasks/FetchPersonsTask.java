@@ -65,7 +65,8 @@ public class FetchPersonsTask extends BaseTask<Integer, Void, Pair<Boolean, List
             StringBuilder url = new StringBuilder("contacts/users/search?pageNumber=" + pageNum + "&pageSize=" + pageSize)
                     .append("&viewMode=hqzepfl")
                     .append("&sortColumn=defaultPhoto")
-                    .append("&excludeOwner=true");
+                    .append("&excludeOwner=true")
+                    .append(filter != null ? "&advancedFilter=" + Uri.encode(filter) : "");
 
             // A failed request is only logged and leaves its list empty, so one request can fail
             // while the other still fills the result.
