@@ -172,6 +172,30 @@ public class MerchantJobsTest extends JobTest {
         assertNotNull(find(dialogWith(R.id.id_dialog_new_ok).getWindow().getDecorView(), "Bean Bar gives a bonus in TFC"));
     }
 
+    /** The bonus offer accepted: the fee confirmation that follows, recreated by a rotation, is still shown. */
+    @Test
+    public void rotatedItemBonusFeeConfirmIsStillShown() throws Exception {
+        backend.answer("GET", REST + "stellar/settings", ASSETS);
+        ShareActivity main = startLoggedIn();
+        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
+        Intent intent = new Intent(main, PayMerchantActivity.class);
+        intent.putExtra(Post.class.getCanonicalName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar")
+                .replace("{\"id\"", "{\"acceptsItemBonus\":true,\"id\""))));
+        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
+        intent.putExtra("showItemBonus", true);
+        ActivityController<PayMerchantActivity> pay = Robolectric.buildActivity(PayMerchantActivity.class, intent);
+        shadowOf(pay.get()).setCallingActivity(main.getComponentName());
+        pay.setup();
+        settle();
+        dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
+        settle();
+        assertNotNull(find(dialogWith(R.id.id_dialog_new_ok).getWindow().getDecorView(), "Item bonus info text warn"));
+
+        pay.recreate();
+        settle();
+        assertNotNull(find(dialogWith(R.id.id_dialog_new_ok).getWindow().getDecorView(), "Item bonus info text warn"));
+    }
+
     // ---- J70 merchant QR codes ----
 
     /** A merchant card's long press > "Rebate QR code": the code screen names the merchant (its company name) and labels the code as the rebate code. */

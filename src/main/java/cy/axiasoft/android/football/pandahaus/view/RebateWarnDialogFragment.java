@@ -28,7 +28,8 @@ import java.math.RoundingMode;
 
 /**
  * Confirm/cancel dialog showing the rebate fee in TFC. setTransaction must be called before onCreateDialog
- * runs, since onCreateDialog dereferences the transaction with no null check.
+ * runs, since onCreateDialog dereferences the transaction with no null check. setTransaction keeps it in
+ * the arguments too, so a recreated fragment reads it back from there.
  */
 public class RebateWarnDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -71,6 +72,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
         // blank, then the shipping method is used as the country. Without one, the contact
         // username decides. Otherwise it stays USD.
         String currencyCode = "USD";
+        transaction = (Post) getArguments().getSerializable(dialogTag + ".transaction");
         if(transaction.getShippingMethod() != null) {
             currencyCode = transaction.getSubtitle();
             if(currencyCode == null || currencyCode.trim().length() <= 0) {
@@ -180,6 +182,7 @@ public class RebateWarnDialogFragment extends BaseDialogFragment implements View
 
     public void setTransaction(Post transaction) {
         this.transaction = transaction;
+        getArguments().putSerializable(dialogTag + ".transaction", transaction);
     }
 
     public interface RebateWarnListener extends Serializable {
