@@ -35,8 +35,8 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
     private boolean cancelable = false;
 
     /**
-     * No arguments are stored. The rebate must be supplied through setRebate before the dialog is
-     * built.
+     * No arguments are stored yet. The rebate must be supplied through setRebate before the dialog
+     * is built; setRebate keeps it in the arguments, so a recreated fragment reads it back from there.
      */
     public static RebateWarnDialogFragmentNew newInstance() {
         RebateWarnDialogFragmentNew f = new RebateWarnDialogFragmentNew();
@@ -59,6 +59,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
         // Same currency rule as the sold-out dialog; keep the two in step. Without a country, the
         // contact and username must be non-null.
         String fiatCurrency = "USD";
+        rebate = (Post) getArguments().getSerializable(fragmentName + ".rebate");
         if (rebate.getShippingMethod() != null) {
             fiatCurrency = rebate.getSubtitle();
             if (fiatCurrency == null) {
@@ -169,6 +170,7 @@ public class RebateWarnDialogFragmentNew extends BaseDialogFragment implements V
 
     public void setRebate(Post rebate) {
         this.rebate = rebate;
+        getArguments().putSerializable(fragmentName + ".rebate", rebate);
     }
 
     public interface RebateWarnListener extends Serializable {
