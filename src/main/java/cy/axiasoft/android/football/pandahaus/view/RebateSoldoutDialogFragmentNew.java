@@ -46,6 +46,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        rebate = (Post) getArguments().getSerializable(fragmentName + ".rebate");
 
         StyledAlertDialog dlg = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyleOffwhite);
         dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -173,6 +174,7 @@ public class RebateSoldoutDialogFragmentNew extends BaseDialogFragment implement
 
     public void setRebate(Post rebate) {
         this.rebate = rebate;
+        getArguments().putSerializable(fragmentName + ".rebate", rebate);
     }
 
     /**
