@@ -26,7 +26,8 @@ import java.math.RoundingMode;
 
 /**
  * One-button dialog describing a rebate for a Post. setRebateInfo must be called before
- * onCreateDialog, which dereferences rebateInfo with no null check.
+ * onCreateDialog, which dereferences rebateInfo with no null check. setRebateInfo keeps it in the
+ * arguments, so a dialog recreated by a rotation reads it back.
  */
 public class RebateDialogFragment extends BaseDialogFragment implements OnClickListener {
 
@@ -51,6 +52,7 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
 
     @Override
     public Dialog onCreateDialog(Bundle arg0) {
+        rebateInfo = (Post) getArguments().getSerializable(FRAGMENT_TAG + ".rebate");
         StyledAlertDialog alertDialog = new StyledAlertDialog(getActivity(), R.style.EmptyAlertDialogStyle);
 
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -179,5 +181,6 @@ public class RebateDialogFragment extends BaseDialogFragment implements OnClickL
 
     public void setRebateInfo(Post rebateInfo) {
         this.rebateInfo = rebateInfo;
+        getArguments().putSerializable(FRAGMENT_TAG + ".rebate", rebateInfo);
     }
 }
