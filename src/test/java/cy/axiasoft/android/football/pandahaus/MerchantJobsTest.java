@@ -150,9 +150,8 @@ public class MerchantJobsTest extends JobTest {
         assertEquals("beanbar", sent.field("personUsername"));
     }
 
-    /** A merchant that takes item bonuses, opened with its bonus offer: the offer, recreated by a rotation, still names the merchant. */
-    @Test
-    public void rotatedItemBonusOfferStillNamesTheMerchant() throws Exception {
+    /** Bean Bar, a merchant that takes item bonuses, opened from Home with its bonus offer. */
+    private ActivityController<PayMerchantActivity> openItemBonusOffer() throws Exception {
         backend.answer("GET", REST + "stellar/settings", ASSETS);
         ShareActivity main = startLoggedIn();
         await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
@@ -165,6 +164,13 @@ public class MerchantJobsTest extends JobTest {
         shadowOf(pay.get()).setCallingActivity(main.getComponentName());
         pay.setup();
         settle();
+        return pay;
+    }
+
+    /** A merchant that takes item bonuses, opened with its bonus offer: the offer, recreated by a rotation, still names the merchant. */
+    @Test
+    public void rotatedItemBonusOfferStillNamesTheMerchant() throws Exception {
+        ActivityController<PayMerchantActivity> pay = openItemBonusOffer();
         assertNotNull(dialogWith(R.id.id_dialog_new_ok));
 
         pay.recreate();
@@ -175,18 +181,7 @@ public class MerchantJobsTest extends JobTest {
     /** The bonus offer accepted: the fee confirmation that follows, recreated by a rotation, is still shown. */
     @Test
     public void rotatedItemBonusFeeConfirmIsStillShown() throws Exception {
-        backend.answer("GET", REST + "stellar/settings", ASSETS);
-        ShareActivity main = startLoggedIn();
-        await(cy.axiasoft.android.r360.core.util.CurrencyRates::hasBaseCurrency);
-        Intent intent = new Intent(main, PayMerchantActivity.class);
-        intent.putExtra(Post.class.getCanonicalName(), CoreEntityFactory.parseMerchant(new JSONObject(merchant(21, "Bean Bar")
-                .replace("{\"id\"", "{\"acceptsItemBonus\":true,\"id\""))));
-        intent.putExtra(Wallet.class.getCanonicalName(), new Wallet());
-        intent.putExtra("showItemBonus", true);
-        ActivityController<PayMerchantActivity> pay = Robolectric.buildActivity(PayMerchantActivity.class, intent);
-        shadowOf(pay.get()).setCallingActivity(main.getComponentName());
-        pay.setup();
-        settle();
+        ActivityController<PayMerchantActivity> pay = openItemBonusOffer();
         dialogWith(R.id.id_dialog_new_ok).findViewById(R.id.id_dialog_new_ok).performClick();
         settle();
         assertNotNull(find(dialogWith(R.id.id_dialog_new_ok).getWindow().getDecorView(), "Item bonus info text warn"));
