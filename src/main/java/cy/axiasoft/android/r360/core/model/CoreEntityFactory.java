@@ -730,7 +730,7 @@ public class CoreEntityFactory {
             if (data.has("city"))
                 phone.setPrefix(data.getString("city"));
             if (data.has("zip"))
-                phone.setPrefix(data.getString("zip"));
+                phone.setAreaCode(data.getString("zip"));
             if (data.has("countrycode"))
                 phone.setCountryCode(data.getString("countrycode"));
             if (data.has("state"))

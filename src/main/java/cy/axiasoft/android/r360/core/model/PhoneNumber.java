@@ -48,6 +48,10 @@ public class PhoneNumber extends Entity {
 		this.prefix = prefix;
 	}
 
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
+	}
+
 	public void setCountryCode(String countryCode) {
 		this.countryCode = countryCode;
 	}
