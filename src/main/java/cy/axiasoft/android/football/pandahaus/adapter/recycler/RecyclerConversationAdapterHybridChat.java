@@ -4389,7 +4389,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 // strip link URLs already shown as link previews from the body
                 comment = conversationItem.getBody();
                 for (LinkPreview link : linkItems) {
-                    if (link.getUrl() != null && link.getUrl().trim().length() > 0) {
+                    if (comment != null && link.getUrl() != null && link.getUrl().trim().length() > 0) {
                         comment = comment.replace(link.getUrl().trim(), "");
                     }
                 }
