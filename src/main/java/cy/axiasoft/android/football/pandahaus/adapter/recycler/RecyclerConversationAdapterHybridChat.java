@@ -4761,7 +4761,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
                 activity.startActivityForResult(intent, 47);
 
             } else if (v.getId() == R.id.id_btn_options) {
-                ActionMenus.postStarMenu(activity, eventInfo, room, conversationItem, new QuickOptionsDialogFragment.ItemClickListener() {
+                ActionMenus.postStarMenu(activity, eventInfo, conversation, conversationItem, new QuickOptionsDialogFragment.ItemClickListener() {
                     @Override
                     public void onItemClick(QuickAction action) {
                         // A null or empty action key is ignored.
