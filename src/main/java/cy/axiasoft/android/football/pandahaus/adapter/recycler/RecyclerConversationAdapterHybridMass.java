@@ -1849,9 +1849,9 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
 
                 if (oldMessage.getId().equals(copy.getId())) {
 
-                    // The stored row is replaced only when the ids match and isSameAs accepts the
-                    // copy. Otherwise the old row stays as it is.
-                    if (!oldMessage.differsFrom(copy)) {
+                    // The stored row is replaced only when the ids match and differsFrom finds the
+                    // copy changed. Otherwise the old row stays as it is.
+                    if (oldMessage.differsFrom(copy)) {
 
                         item = new Post();
                         item.setSource(copy);
