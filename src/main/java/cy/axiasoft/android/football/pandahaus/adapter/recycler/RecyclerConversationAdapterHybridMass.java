@@ -4415,8 +4415,8 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
          */
         final void loadPoll() {
             // A missing or stale cache entry triggers a network load, and any other entry is shown
-            // at once. The loaded survey reaches the cache through showPoll. A null result leaves
-            // the poll views untouched.
+            // at once. The loaded survey reaches the cache through showPoll. A null result, or a
+            // holder rebound to another poll meanwhile, leaves the poll views untouched.
             Survey st =
                     userCache.get(post.getPollId());
             if(
@@ -4435,9 +4435,11 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                             public void onVoteLoaded(
                                     Survey survey
                             ) {
-                                // check for premature disconnect
+                                // check for premature disconnect, or a holder rebound to
+                                // another poll while this one loaded
                                 if(
-                                        activity == null
+                                        activity == null ||
+                                        post == null || !guid.equals(post.getPollId())
                                 ) {
                                     return;
                                 }
