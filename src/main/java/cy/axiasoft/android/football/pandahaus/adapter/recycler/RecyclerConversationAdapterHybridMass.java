@@ -4921,7 +4921,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
                 // Each plain link URL is removed from the body, so it appears only as a preview
                 // and not also as text.
                 for (LinkPreview link : links) {
-                    if (link.getUrl() != null && link.getUrl().trim().length() > 0) {
+                    if (body != null && link.getUrl() != null && link.getUrl().trim().length() > 0) {
                         body = body.replace(link.getUrl().trim(), "");
                     }
                 }
