@@ -483,6 +483,9 @@ public class PostTask extends ApiTask {
 	public void setShareTargets(List<Room> shareTargets) {
 		this.shareTargets = shareTargets;
 	}
+	public void setTags(List<Bookmark> tags) {
+		this.tags = tags;
+	}
 	public void setSilent(boolean silent) {
 		this.silent = silent;
 	}

@@ -1175,8 +1175,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                         files.addAll(attachedFiles);
                                     }
 
+                                    ArrayList<Bookmark> tagList = null;
                                     if (tags != null && tags.size() > 0) {
-                                        new ArrayList<Bookmark>().addAll(tags);
+                                        tagList = new ArrayList<Bookmark>();
+                                        tagList.addAll(tags);
                                     }
 
                                     String m = title;
@@ -1214,6 +1216,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
                                         }
 
                                     });
+                                    postTask.setTags(tagList);
 
                                     // A forum repost into a room that is not postable needs a
                                     // non-blank title. A title of "   " trims to "" and shows the
@@ -1292,8 +1295,10 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             files.addAll(attachedFiles);
         }
 
+        ArrayList<Bookmark> tagList = null;
         if (tags != null && tags.size() > 0) {
-            new ArrayList<Bookmark>().addAll(tags);
+            tagList = new ArrayList<Bookmark>();
+            tagList.addAll(tags);
         }
 
         Post2 replyThread = getReplyThread();
@@ -1330,6 +1335,7 @@ public class ConversationFragment extends AbstractSerializableFragment implement
             }
 
         });
+        postTask.setTags(tagList);
 
         // A forum repost into a room that is not postable needs a non-blank title. A title of "
         // " trims to "" and shows the dialog instead of posting, and the composer text is kept.
