@@ -760,8 +760,10 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 			files = null;
 		}
 
+		ArrayList<Bookmark> tagList = null;
 		if (tags != null && tags.size() > 0){
-			new ArrayList<Bookmark>().addAll(tags);
+			tagList = new ArrayList<Bookmark>();
+			tagList.addAll(tags);
 		}
 		Post2 threadTarget = getThreadTarget();
 		Draft replyTarget = getReplyRecord();
@@ -790,6 +792,7 @@ public class SupportActivity extends OutsideActivity implements View.OnLongClick
 				}
 			}
 		});
+		task.setTags(tagList);
 
 		boolean error = false;
 		List<Room> targetList = null;
