@@ -4828,10 +4828,10 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }else if(v.getId() == R.id.image_wrapper ||
                     v.getId() == R.id.link_text||
                     v.getId() == R.id.id_go_to_shop_wrapper){
-                // The link opens only when the post has an image and its first link carries a URL;
-                // in every other case the thread is opened.
+                // The link opens only when the row shows a link (hasLink) and its first link carries
+                // a URL; in every other case the thread is opened.
                 boolean openLink = true;
-                if(hasImage){
+                if(hasLink){
                     List<LinkPreview> imageLinks = post.getLinks();
                     if (imageLinks != null && imageLinks.size() > 0) {
                         String link = imageLinks.get(0).getUrl();
