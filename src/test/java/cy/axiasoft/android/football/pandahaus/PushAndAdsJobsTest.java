@@ -287,6 +287,21 @@ public class PushAndAdsJobsTest extends JobTest {
         assertEquals("302", sent.get(1).field("blogId"));
     }
 
+    /** A banner's slide in the NFT gallery shows the banner's image: the slide fetches it from the server. */
+    @Test
+    public void bannerSlideLoadsItsImage() throws Exception {
+        // (the server's file addresses start at its root)
+        backend.answer("GET", REST + "intranet/threads/ads", "{\"objects\":[" + BANNER.replace("\"files/", "\"/files/") + "]}");
+        NFtsActivity nfts = NftJobsTest.openTeamNfts(this, TEAM_WITH_ADS);
+        View[] slide = new View[1];
+        await(() -> (slide[0] = nfts.findViewById(R.id.coreimageslider_slider_image)) != null && slide[0].isShown());
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) slide[0]).getDrawable();
+        assertTrue("the slide is blank", image != null);
+        // the test's window is never shown, so the image is told it is on screen as the window would tell it
+        image.setVisible(true, false);
+        await(() -> !backend.calls("GET", "/files/900/preview").isEmpty());
+    }
+
     /** The followed team with an ads room (the banners' source). */
     private static final String TEAM_WITH_ADS = NftJobsTest.NFT_TEAM.replace("}", ",\"adsRoom\":{\"id\":88}}");
     /** A banner post as intranet/threads/ads lists it: an image (its preview) and a link. */
