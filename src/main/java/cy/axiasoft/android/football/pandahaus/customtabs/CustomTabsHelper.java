@@ -62,9 +62,9 @@ public class CustomTabsHelper {
 
 	public void connect(Activity activity) {
 		if (client != null) return;
+		this.activity = activity;
 		String packageName = CustomTabsClient.getPackageName(activity, null);
 		if (packageName == null) return;
-		this.activity = activity;
 		connection = new CustomTabsServiceConnection() {
 			@Override
 			public void onCustomTabsServiceConnected(ComponentName name, CustomTabsClient tabsClient) {
