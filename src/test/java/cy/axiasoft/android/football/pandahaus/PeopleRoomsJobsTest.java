@@ -120,6 +120,18 @@ public class PeopleRoomsJobsTest extends JobTest {
     static final String POST = "{\"blog\":{\"id\":100,\"title\":\"Derby day\",\"body\":\"Kick-off at 8\","
             + "\"date\":\"2024-05-04 19:30:00\",\"groupId\":31,\"owner\":{\"id\":42,\"firstName\":\"Maria\",\"userName\":\"maria\"}}}";
 
+    /** A room's match post that came by email, with no receiver: its row shows the match and the email's header. */
+    @Test
+    public void roomMatchPostByEmailShowsTheEmail() throws Exception {
+        backend.answer("GET", REST + "intranet/membership", MEMBERSHIP)
+                .answer("GET", REST + "intranet/31/messages/recent", "{\"objects\":[" + POST.replace("\"groupId\":31", "\"groupId\":31,\"goalserveMatch\":"
+                        + FootballJobsTest.PAST + ",\"mailMessage\":{\"subject\":\"Tickets\",\"htmlBody\":\"<p>See you at 8</p>\"}") + "],\"totalCount\":1}");
+        ConversationActivityHybrid room = openRoomFromPeople(ROOM);
+        View list = room.findViewById(R.id.id_conversation_list_view);
+        await(() -> { layOut(list); return findText(list, "Harbour FC") != null; });
+        assertTrue(PostsJobsTest.row(list, "Harbour FC").findViewById(R.id.id_mail_header).isShown());
+    }
+
     // ---- J42 team fans chat ----
 
     /**

@@ -2638,7 +2638,7 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             game_wrapper.setOnClickListener(this);
             // Match data is read from the post before the team and status views are bound, because
             // bindTeams and bindMatchStatus follow immediately.
-            match = post.getEntity(FutbolMatch.class);
+            match = post.getAttachment(FutbolMatch.class);
             bindTeams();
             bindMatchStatus();
             bullhorn.setVisibility(View.GONE);
@@ -2739,8 +2739,8 @@ public class RecyclerConversationAdapterHybrid extends RecyclerView.Adapter<Recy
             id_btn_like_wrapper.setOnClickListener(this);
 
             // The repost header appears only when the recipient differs from the owner. A post
-            // addressed to its own owner shows no header.
-            if (recipient != null && !recipient.getId().equals(owner.getId())) {
+            // addressed to its own owner, or to no one (a recipient without an id), shows no header.
+            if (recipient != null && recipient.getId() != null && !recipient.getId().equals(owner.getId())) {
                 repost_header.setVisibility(View.VISIBLE);
 
                 if (AppPreferences.isCurrentUser(activity, recipient)) {

@@ -2539,7 +2539,7 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             game_wrapper.setOnClickListener(this);
 
 
-            match = post.getEntity(FutbolMatch.class);
+            match = post.getAttachment(FutbolMatch.class);
 
             bindTeams();
             bindMatchStatus();
@@ -2645,8 +2645,8 @@ public class RecyclerConversationAdapterHybridChat extends RecyclerView.Adapter<
             id_btn_like_wrapper.setOnClickListener(this);
 
             // The repost header appears only when the post was shared by someone other than its
-            // owner. A post shared by its own owner shows no header.
-            if (this.homeTeamInfo != null && !this.homeTeamInfo.getId().equals(owner.getId())){
+            // owner. A post shared by its own owner, or by no one (a sharer without an id), shows no header.
+            if (this.homeTeamInfo != null && this.homeTeamInfo.getId() != null && !this.homeTeamInfo.getId().equals(owner.getId())){
                 repost_header.setVisibility(View.VISIBLE);
 
                 if (AppPreferences.isCurrentUser(activity, homeTeamInfo)){

@@ -4484,7 +4484,7 @@ public class RecyclerConversationAdapterHybridMass extends RecyclerView.Adapter<
             discuss_match_wrapper.setOnClickListener(this);
             game_wrapper.setOnClickListener(this);
 
-            match = post.getEntity(FutbolMatch.class);
+            match = post.getAttachment(FutbolMatch.class);
 
             // The gift pack view is always hidden by this bind.
             gift_pack.setVisibility(View.GONE);
