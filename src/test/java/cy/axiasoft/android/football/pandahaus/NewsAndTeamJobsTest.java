@@ -107,6 +107,21 @@ public class NewsAndTeamJobsTest extends JobTest {
         awaitText(news, "Record transfer");
     }
 
+    /** A news post that carries a match shows it as a match row: both teams and the score. */
+    @Test
+    public void worldNewsMatchPostShowsItsMatch() throws Exception {
+        backend.answer("GET", REST + "intranet/2761/messages/recent", posts(2761, "Cup final")
+                .replace("\"groupId\":2761", "\"groupId\":2761,\"goalserveMatch\":" + FootballJobsTest.PAST));
+        View stats = FootballJobsTest.homeStats(this, true, USER);
+        View card = stats.findViewById(R.id.world_news);
+        await(() -> card.getVisibility() == View.VISIBLE);
+        card.findViewById(R.id.view_more).performClick();
+        WorldNewsActivity news = open(WorldNewsActivity.class, awaitStartedActivity(), mainScreen.get());
+
+        awaitText(news, "Dockside United");
+        assertTrue(texts(news).contains("2 - 1"));
+    }
+
     // ---- J26 press room ----
 
     /**

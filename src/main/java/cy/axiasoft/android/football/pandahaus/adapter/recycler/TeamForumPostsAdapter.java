@@ -2151,7 +2151,7 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         BaseDiscussion discussion = null;
         if (entity instanceof Post2) {
             discussion = (Post2) entity;
-            if (discussion.isVideo()) {
+            if (discussion.getAttachment(FutbolMatch.class) != null) {
                 return 19;
             }
             // Image threads get 4 or 6 only when a layout host exists. Without one they fall
@@ -5657,9 +5657,9 @@ public class TeamForumPostsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             boundState = forum;
             boundPost = (Post2) f.getSource();
-            // Rows bound here must carry a FutbolMatch payload whose home and away teams are set;
-            // the code below reads them with no null check.
-            boundMatch = boundPost.getEntity(FutbolMatch.class);
+            // Rows bound here carry the post's FutbolMatch attachment (getItemViewType checks it);
+            // the code below reads its home and away teams with no null check.
+            boundMatch = boundPost.getAttachment(FutbolMatch.class);
 
             if (entries.indexOfKey(boundPost.getId()) < 0) {
                 CommentCounter counter = new CommentCounter(boundPost);
