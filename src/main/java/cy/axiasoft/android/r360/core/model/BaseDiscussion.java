@@ -691,16 +691,6 @@ public abstract class BaseDiscussion extends Entity {
 			return false;
 		}
 
-		/** True when any attachment is a video. */
-		public boolean isVideo() {
-			List<MediaFile> files = getAttachments();
-			if (files == null) return false;
-			for (MediaFile f : files) {
-				if (f != null && f.isVideo()) return true;
-			}
-			return false;
-		}
-
 		public boolean hasNegativeScore(Member member) {
 			ScoreSheet score=findScore(member);
 			return score!=null?score.hasNegativePoints():false;
