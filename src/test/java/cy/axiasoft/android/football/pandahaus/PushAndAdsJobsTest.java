@@ -13,7 +13,9 @@ import android.app.job.JobWorkItem;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -290,12 +292,10 @@ public class PushAndAdsJobsTest extends JobTest {
     /** A banner's slide in the NFT gallery shows the banner's image: the slide fetches it from the server. */
     @Test
     public void bannerSlideLoadsItsImage() throws Exception {
-        // (the server's file addresses start at its root)
-        backend.answer("GET", REST + "intranet/threads/ads", "{\"objects\":[" + BANNER.replace("\"files/", "\"/files/") + "]}");
+        backend.answer("GET", REST + "intranet/threads/ads", "{\"objects\":[" + BANNER + "]}");
         NFtsActivity nfts = NftJobsTest.openTeamNfts(this, TEAM_WITH_ADS);
-        View[] slide = new View[1];
-        await(() -> (slide[0] = nfts.findViewById(R.id.coreimageslider_slider_image)) != null && slide[0].isShown());
-        android.graphics.drawable.Drawable image = ((android.widget.ImageView) slide[0]).getDrawable();
+        await(() -> nfts.findViewById(R.id.coreimageslider_slider_image) != null && nfts.findViewById(R.id.coreimageslider_slider_image).isShown());
+        Drawable image = ((ImageView) nfts.findViewById(R.id.coreimageslider_slider_image)).getDrawable();
         assertTrue("the slide is blank", image != null);
         // the test's window is never shown, so the image is told it is on screen as the window would tell it
         image.setVisible(true, false);
@@ -306,7 +306,7 @@ public class PushAndAdsJobsTest extends JobTest {
     private static final String TEAM_WITH_ADS = NftJobsTest.NFT_TEAM.replace("}", ",\"adsRoom\":{\"id\":88}}");
     /** A banner post as intranet/threads/ads lists it: an image (its preview) and a link. */
     private static final String BANNER = "{\"id\":301,\"title\":\"Kit sale\",\"attachments\":[{\"id\":900,\"filename\":\"kit.png\",\"mimeType\":\"image/png\","
-            + "\"preview\":[{\"previewFileURL\":\"files/900/preview\",\"extension\":\"png\",\"previewStatus\":\"OK\",\"playbackFormat\":\"jpg_all_preview\"}]}],"
+            + "\"preview\":[{\"previewFileURL\":\"/files/900/preview\",\"extension\":\"png\",\"previewStatus\":\"OK\",\"playbackFormat\":\"jpg_all_preview\"}]}],"
             + "\"webLinks\":[{\"id\":1,\"link\":\"https://shop.example/kit\"}]}";
 
     /** The work JobIntentService queued through AdReporter (the host's job scheduler keeps only the job). */
